@@ -1,0 +1,7 @@
+package com.lib.scx.local_push;
+
+public final class R {
+        public static final class mipmap {
+                public static final int ic_launcher=0x7f030000;
+        }
+}

@@ -1,0 +1,4 @@
+package com.lib.sdk.appsflyer;
+
+public final class R {
+}

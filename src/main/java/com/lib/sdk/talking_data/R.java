@@ -1,0 +1,4 @@
+package com.lib.sdk.talking_data;
+
+public final class R {
+}

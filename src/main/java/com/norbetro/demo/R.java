@@ -1,0 +1,3 @@
+package com.norbetro.demo;
+
+public final class R {}
