@@ -12,15 +12,15 @@ import com.ydnetwork.net.Response;
 import com.ydnetwork.net.VolleyError;
 import com.ydnetwork.net.toolbox.StringRequest;
 import com.ydnetwork.net.toolbox.Volley;
-import com.norbetro.analysis.data.ReportInfo;
+import com.norbetro.analysis.session.SdkSettings;
 import com.norbetro.analysis.data.api.url.ReleaseUrls;
 import com.norbetro.analysis.data.api.url.TestUrls;
-import com.norbetro.analysis.util.CheckUtils;
-import com.norbetro.analysis.util.DeviceIdHelper;
-import com.norbetro.analysis.util.LogUtil;
-import com.norbetro.analysis.util.ReportContent;
-import com.norbetro.analysis.util.ReportDatabase;
-import com.norbetro.analysis.util.SdkConfig;
+import com.norbetro.analysis.support.ValueChecker;
+import com.norbetro.analysis.support.DeviceIdFetcher;
+import com.norbetro.analysis.support.SdkLog;
+import com.norbetro.analysis.support.DeviceHelper;
+import com.norbetro.analysis.support.ReportDatabase;
+import com.norbetro.analysis.support.ChannelChecker;
 
 import java.util.ArrayList;
 
@@ -48,13 +48,13 @@ public class NorbetroKeyData {
     public static void InitSDK(Context context, int appId, String appKey, String channel) {
         // The accepted channel is the fixed literal checked here, and the same literal is stored
         // below regardless of the channel argument, so the caller's channel value is never used.
-        if (SdkConfig.isValidChannel("10002055")) {
-            LogUtil.debug(logTag, "==================   Init NorbetroKeyData SDK 2.1.1.6  Success    ==================");
+        if (ChannelChecker.isValidUserId("10002055")) {
+            SdkLog.logInfo(logTag, "==================   Init NorbetroKeyData SDK 2.1.1.6  Success    ==================");
 
-            SdkConfig.init(context);
-            ReportInfo.getInstance().setAppId(appId);
-            ReportInfo.getInstance().setAppKey(appKey);
-            ReportInfo.getInstance().setChannel("10002055");
+            ChannelChecker.setAppContext(context);
+            SdkSettings.getInstance().setAppId(appId);
+            SdkSettings.getInstance().setSignKey(appKey);
+            SdkSettings.getInstance().setChannel("10002055");
             // The application context is held by the queue so the passed Context is not retained
             // beyond this call.
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
@@ -66,7 +66,7 @@ public class NorbetroKeyData {
             // subsequent poll.
             scheduleRetry();
         } else {
-            LogUtil.error(logTag, "( -_- )....Init NorbetroKeyData SDK failed,please check if channel is right!");
+            SdkLog.logError(logTag, "( -_- )....Init NorbetroKeyData SDK failed,please check if channel is right!");
         }
     }
 
@@ -80,8 +80,8 @@ public class NorbetroKeyData {
     private static void reportWithCheck(Context context, String currentURL, String caller) {
         // Every event except the start report needs setUserInfo to have stored a non-empty account
         // id; otherwise the event is dropped, not queued.
-        if (CheckUtils.isEmpty(ReportInfo.getInstance().getAccountId())) {
-            LogUtil.error(logTag, "NorbetroKeyData.setUserInfo() must be called before.");
+        if (ValueChecker.isEmpty(SdkSettings.getInstance().getAccountId())) {
+            SdkLog.logError(logTag, "NorbetroKeyData.setUserInfo() must be called before.");
             return;
         }
         cacheReport(context, currentURL, caller);
@@ -93,7 +93,7 @@ public class NorbetroKeyData {
      * @param paramsName:参数名字
      */
     private static void logInvalidParam(String paramsName) {
-        LogUtil.error(logTag, String.format("parameters %s is unqualified, Please check the input.", paramsName));
+        SdkLog.logError(logTag, String.format("parameters %s is unqualified, Please check the input.", paramsName));
     }
 
     /**
@@ -104,9 +104,9 @@ public class NorbetroKeyData {
             public void run() {
 
                 try {
-                    DeviceIdHelper idUtils = DeviceIdHelper.getInstance(context);
-                    ReportContent.deviceId = idUtils.getDeviceId();
-                    Log.e("id", ReportContent.deviceId + "");
+                    DeviceIdFetcher.AdIdInfo idUtils = DeviceIdFetcher.getAdvertisingInfo(context);
+                    DeviceHelper.sid4 = idUtils.getId();
+                    Log.e("id", DeviceHelper.sid4 + "");
                     reportStartEvent(context);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -126,14 +126,14 @@ public class NorbetroKeyData {
 
         // Reports are only written to the local database here; sending happens later from
         // scheduleRetry. An empty URL drops the report.
-        if (!CheckUtils.isEmpty(currentURL)) {
+        if (!ValueChecker.isEmpty(currentURL)) {
             //判断渠道是否符合规则
-            if (SdkConfig.isValidChannel(ReportInfo.getInstance().getChannel())) {
-                // The body is built from the current shared ReportInfo state at save time, so
+            if (ChannelChecker.isValidUserId(SdkSettings.getInstance().getChannel())) {
+                // The body is built from the current shared SdkSettings state at save time, so
                 // later changes to that state do not alter already saved rows.
-                ReportDatabase.save(currentURL, ReportContent.create(context), caller, "no");
+                ReportDatabase.insertUserAgent(currentURL, DeviceHelper.buildParams(context), caller, "no");
             } else {
-                LogUtil.error(logTag, "( -_- )....Init NorbetroKeyData SDK failed,please check if channel is right!");
+                SdkLog.logError(logTag, "( -_- )....Init NorbetroKeyData SDK failed,please check if channel is right!");
             }
         }
     }
@@ -146,7 +146,7 @@ public class NorbetroKeyData {
      * @param caller: 当前事件的类型名称字符串
      */
     private static void sendReport(final String url, final String body, final String caller) {
-        LogUtil.debug(logTag, caller.concat(":").concat("\nurl:").concat(url));
+        SdkLog.logInfo(logTag, caller.concat(":").concat("\nurl:").concat(url));
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
@@ -160,13 +160,13 @@ public class NorbetroKeyData {
                         // answered result == 1, so any other response causes a resend on the next
                         // poll.
                         pendingUrls.remove(body);
-                        LogUtil.debug(logTag, caller.concat(":").concat("\nurl:").concat(url).concat("\nrespone:").concat(response));
+                        SdkLog.logInfo(logTag, caller.concat(":").concat("\nurl:").concat(url).concat("\nrespone:").concat(response));
 
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.optInt("result") == 1) {
 
-                                ReportDatabase.updateStatus(body, "yes");
+                                ReportDatabase.updateSuccess(body, "yes");
                             }
 
                         } catch (Exception e) {
@@ -184,9 +184,9 @@ public class NorbetroKeyData {
                         // attempts.
                         pendingUrls.remove(body);
                         try {
-                            LogUtil.error(logTag, caller.concat(":").concat("\nurl:").concat(url).concat("\nerror:").concat(error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : error.toString()));
+                            SdkLog.logError(logTag, caller.concat(":").concat("\nurl:").concat(url).concat("\nerror:").concat(error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : error.toString()));
                         } catch (Exception e) {
-                            LogUtil.error(logTag, caller.concat(":").concat("\nurl:").concat(url).concat("\n:").concat(" error message catch failed"));
+                            SdkLog.logError(logTag, caller.concat(":").concat("\nurl:").concat(url).concat("\n:").concat(" error message catch failed"));
                         }
                     }
                 }
@@ -235,7 +235,7 @@ public class NorbetroKeyData {
      * @return boolean类型 如果为true，代表是测试环境，false，则为非测试环境
      */
     private static boolean isTestEnv() {
-        return ReportInfo.getInstance().getAppId() == 1000 || (ReportInfo.getInstance().getAppId() > 5000 && ReportInfo.getInstance().getAppId() < 6000);
+        return SdkSettings.getInstance().getAppId() == 1000 || (SdkSettings.getInstance().getAppId() > 5000 && SdkSettings.getInstance().getAppId() < 6000);
     }
 
     /**
@@ -245,12 +245,12 @@ public class NorbetroKeyData {
     public static void costracking(Context context, String actionID, String actionIDDes, int firstCurrencyCost, int changeType) {
 
         //消费、资产变化类型简单描述，不能为空
-        if (CheckUtils.isEmpty(actionID)) {
+        if (ValueChecker.isEmpty(actionID)) {
             logInvalidParam("actionID");
             return;
         }
         //消费、资产变化类型描述，不能为空
-        if (CheckUtils.isEmpty(actionIDDes)) {
+        if (ValueChecker.isEmpty(actionIDDes)) {
             logInvalidParam("actionIDDes");
             return;
         }
@@ -264,10 +264,10 @@ public class NorbetroKeyData {
             logInvalidParam("changeType");
             return;
         }
-        ReportInfo.getInstance().setActionId(actionID);
-        ReportInfo.getInstance().setActionIdDes(actionIDDes);
-        ReportInfo.getInstance().setItemNumber(String.valueOf(firstCurrencyCost));
-        ReportInfo.getInstance().setChangeType(String.valueOf(changeType));
+        SdkSettings.getInstance().setActionId(actionID);
+        SdkSettings.getInstance().setActionName(actionIDDes);
+        SdkSettings.getInstance().setChangeCount(String.valueOf(firstCurrencyCost));
+        SdkSettings.getInstance().setChangeType(String.valueOf(changeType));
         String debugUrl = TestUrls.COST_URL;
         String releaseUrl = ReleaseUrls.COST_URL;
         String tag = "Cost Report";
@@ -285,9 +285,9 @@ public class NorbetroKeyData {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ReportDatabase.queryUnsent(new ReportDatabase.ReportListener() {
+                ReportDatabase.uploadPending(new ReportDatabase.ReportListener() {
                     @Override
-                    public void onReport(String currenctUrl, String message, String tag) {
+                    public void save(String currenctUrl, String message, String tag) {
 
                         // Duplicate suppression is keyed on the message body, not the URL, so two
                         // distinct reports with identical bodies are treated as one until the
@@ -316,8 +316,8 @@ public class NorbetroKeyData {
      */
     @Deprecated
     public static String getChannel() {
-        LogUtil.debug(logTag, "What channel you get is" + ReportInfo.getInstance().getChannel());
-        return ReportInfo.getInstance().getChannel();
+        SdkLog.logInfo(logTag, "What channel you get is" + SdkSettings.getInstance().getChannel());
+        return SdkSettings.getInstance().getChannel();
     }
 
     /**
@@ -331,13 +331,13 @@ public class NorbetroKeyData {
     @Deprecated
     public static void missionInfo(Context context, String missionId, String missionType, int missionStatus, int missionStar, int missionCostTime) {
 
-        if (CheckUtils.isEmpty(missionId)) {
+        if (ValueChecker.isEmpty(missionId)) {
             logInvalidParam("missionId");
             return;
         }
         // Requires at least 5 characters starting with "Main", so "Main" alone is rejected while
         // "Main1" passes.
-        if (CheckUtils.isEmpty(missionType) || missionType.length() < 5 || !missionType.substring(0, 4).equals("Main")) {
+        if (ValueChecker.isEmpty(missionType) || missionType.length() < 5 || !missionType.substring(0, 4).equals("Main")) {
             logInvalidParam("missionType");
             return;
         }
@@ -354,11 +354,11 @@ public class NorbetroKeyData {
             logInvalidParam("missCostTime");
             return;
         }
-        ReportInfo.getInstance().setMissionId(missionId);
-        ReportInfo.getInstance().setMissionType(missionType);
-        ReportInfo.getInstance().setMissionStatus(String.valueOf(missionStatus));
-        ReportInfo.getInstance().setMissionStar(String.valueOf(missionStar));
-        ReportInfo.getInstance().setMissionCostTime(String.valueOf(missionCostTime));
+        SdkSettings.getInstance().setMissionId(missionId);
+        SdkSettings.getInstance().setMissionType(missionType);
+        SdkSettings.getInstance().setMissionResult(String.valueOf(missionStatus));
+        SdkSettings.getInstance().setMissionStar(String.valueOf(missionStar));
+        SdkSettings.getInstance().setMissionCostTime(String.valueOf(missionCostTime));
         String debugUrl = TestUrls.MISSION_URL;
         String releaseUrl = ReleaseUrls.MISSION_URL;
         String tag = "Mission Report";
@@ -371,7 +371,7 @@ public class NorbetroKeyData {
      * @param isDebug：是否开启sdk调试模式
      */
     public static void setLogShow(boolean isDebug) {
-        ReportInfo.getInstance().setLogShow(isDebug);
+        SdkSettings.getInstance().setDebug(isDebug);
     }
 
     /**
@@ -399,25 +399,25 @@ public class NorbetroKeyData {
 
 
         //当玩家输入参数为空时，转化为合法的默认值
-        if (CheckUtils.isEmpty(roleSex)) roleSex = 0;
+        if (ValueChecker.isEmpty(roleSex)) roleSex = 0;
         // roleJob is defaulted to "" before validation, so null never reaches isIllegal.
-        if (CheckUtils.isEmpty(roleJob)) roleJob = "";
-        if (CheckUtils.isEmpty(roleLevel)) roleLevel = 0;
-        if (CheckUtils.isEmpty(vipLevel)) vipLevel = 0;
-        if (CheckUtils.isEmpty(vipExp)) vipExp = 0;
-        if (CheckUtils.isEmpty(fightingPower)) fightingPower = 0l;
+        if (ValueChecker.isEmpty(roleJob)) roleJob = "";
+        if (ValueChecker.isEmpty(roleLevel)) roleLevel = 0;
+        if (ValueChecker.isEmpty(vipLevel)) vipLevel = 0;
+        if (ValueChecker.isEmpty(vipExp)) vipExp = 0;
+        if (ValueChecker.isEmpty(fightingPower)) fightingPower = 0l;
 
         // Checks run in order and the first failure returns before any field is set, so a rejected
         // call leaves all previous user info unchanged.
-        if (CheckUtils.isEmpty(userID) || userID.length() > 100) {
+        if (ValueChecker.isEmpty(userID) || userID.length() > 100) {
             logInvalidParam("accountId");
             return;
         }
-        if (CheckUtils.isEmpty(roleID) || roleID.length() > 100) {
+        if (ValueChecker.isEmpty(roleID) || roleID.length() > 100) {
             logInvalidParam("roleId");
             return;
         }
-        if (CheckUtils.isEmpty(roleName) || roleName.length() > 100) {
+        if (ValueChecker.isEmpty(roleName) || roleName.length() > 100) {
             logInvalidParam("roleName");
             return;
         }
@@ -425,7 +425,7 @@ public class NorbetroKeyData {
             logInvalidParam("roleSex");
             return;
         }
-        if (CheckUtils.isIllegal(roleJob)) {
+        if (ValueChecker.isIllegal(roleJob)) {
             logInvalidParam("roleJob");
             return;
         }
@@ -443,7 +443,7 @@ public class NorbetroKeyData {
             logInvalidParam("vipExp");
             return;
         }
-        if (CheckUtils.isEmpty(serverNameID) || serverNameID.length() > 100) {
+        if (ValueChecker.isEmpty(serverNameID) || serverNameID.length() > 100) {
             logInvalidParam("serverId");
             return;
         }
@@ -462,19 +462,19 @@ public class NorbetroKeyData {
             return;
         }
 
-        ReportInfo.getInstance().setAccountId(userID);
-        ReportInfo.getInstance().setRoleId(roleID);
-        ReportInfo.getInstance().setRoleName(roleName);
-        ReportInfo.getInstance().setRoleSex(String.valueOf(roleSex));
-        ReportInfo.getInstance().setRoleJob(roleJob);
-        ReportInfo.getInstance().setRoleLevel(String.valueOf(roleLevel));
-        ReportInfo.getInstance().setServerId(serverNameID);
-        ReportInfo.getInstance().setRoleExtra(roleExtra);
-        ReportInfo.getInstance().setVipExp(String.valueOf(vipExp));
-        ReportInfo.getInstance().setVipLevel(String.valueOf(vipLevel));
-        ReportInfo.getInstance().setFirstCurrency(String.valueOf(firstCurrency));
-        ReportInfo.getInstance().setSecondCurrency(String.valueOf(secondCurrency));
-        ReportInfo.getInstance().setFightingPower(String.valueOf(fightingPower));
+        SdkSettings.getInstance().setAccountId(userID);
+        SdkSettings.getInstance().setRoleId(roleID);
+        SdkSettings.getInstance().setRoleName(roleName);
+        SdkSettings.getInstance().setRoleSex(String.valueOf(roleSex));
+        SdkSettings.getInstance().setRoleJob(roleJob);
+        SdkSettings.getInstance().setRoleLevel(String.valueOf(roleLevel));
+        SdkSettings.getInstance().setServerId(serverNameID);
+        SdkSettings.getInstance().setServerName(roleExtra);
+        SdkSettings.getInstance().setVipExp(String.valueOf(vipExp));
+        SdkSettings.getInstance().setVipLevel(String.valueOf(vipLevel));
+        SdkSettings.getInstance().setRoleDiamond(String.valueOf(firstCurrency));
+        SdkSettings.getInstance().setRoleCoin(String.valueOf(secondCurrency));
+        SdkSettings.getInstance().setRolePower(String.valueOf(fightingPower));
     }
 
     /**
@@ -519,9 +519,9 @@ public class NorbetroKeyData {
      */
     public static void userLoginEvent(Context context) {
         //1表示登录
-        ReportInfo.getInstance().setLoginType("1");
+        SdkSettings.getInstance().setLoginType("1");
         // The login time is recorded before caching so it is included in the saved login body.
-        ReportInfo.getInstance().setLoginTime(System.currentTimeMillis());
+        SdkSettings.getInstance().setLoginTime(System.currentTimeMillis());
         String debugUrl = TestUrls.LOGIN_URL;
         String releaseUrl = ReleaseUrls.LOGIN_URL;
         String tag = "Role Login Report";
@@ -536,7 +536,7 @@ public class NorbetroKeyData {
     @Deprecated
     public static void userLogoutEvent(Context context) {
         //2表示登出
-        ReportInfo.getInstance().setLoginType("2");
+        SdkSettings.getInstance().setLoginType("2");
         // Logout uses the login URL; the type field "2" set above is what distinguishes it.
         String debugUrl = TestUrls.LOGIN_URL;
         String releaseUrl = ReleaseUrls.LOGIN_URL;
@@ -546,6 +546,6 @@ public class NorbetroKeyData {
 
         // Clearing happens after the body is saved, so the logout report still carries the user
         // info; afterwards further events are dropped until setUserInfo is called again.
-        ReportInfo.clear();
+        SdkSettings.reload();
     }
 }

@@ -56,4 +56,12 @@ public class ValueChecker {
         return !isNull(obj);
     }
 
+    /**
+     * Checks an optional text value such as a role job: "" is allowed, while null or more than
+     * 100 characters (the limit the other text values have) is illegal.
+     */
+    public static boolean isIllegal(String value) {
+        return isNull(value) || value.length() > 100;
+    }
+
 }

@@ -121,7 +121,7 @@ public class PelvoBex {
 	private GooglePayHelper payHelper;
 
 	public PelvoBex() {
-		handler = new ProgressHandler(ResourceUtil.getContext(), new ProgressHandler.MessageListener() {
+		handler = new ProgressHandler(ResourceUtil.getGlobalContext(), new ProgressHandler.MessageListener() {
 			@Override
 			public void onMessage(Message msg) {
 				if (msg.what == 128) {
@@ -154,11 +154,11 @@ public class PelvoBex {
 					Bundle data = msg.getData();
 					orderId = data.getString("orderId");
 					final String goodsId = data.getString("goodsId");
-					payHelper.queryPurchase(ctx, goodsId, new GooglePayHelper.QueryListener() {
+					payHelper.queryAndConsume(ctx, goodsId, new GooglePayHelper.NoPurchaseListener() {
 
 						@Override
 						public void onNoPurchaseFound() {
-							payHelper.purchase(ctx, goodsId, orderId,
+							payHelper.launchPurchase(ctx, goodsId, orderId,
 									new GooglePayHelper.PurchaseListener() {
 
 										@Override
@@ -175,7 +175,7 @@ public class PelvoBex {
 													result.getOrderId());
 											showToast(
 													ctx,
-													ResourceUtil.getString(ResourceUtil
+													ResourceUtil.getStringRes(ResourceUtil
 															.getStringId("pelvobex_voucheractivity_toast_paysuccess")));
 										}
 									});
@@ -248,7 +248,7 @@ public class PelvoBex {
 	private void broadcastErrorMessage(Context ctx, String action, String msg) {
 		Bundle bundle = new Bundle();
 		bundle.putString(ERROR_MESSAGE, msg);
-		ResourceUtil.sendBroadcast(action, 3, ctx, bundle);
+		ResourceUtil.sendBroadcastWithExtras(action, 3, ctx, bundle);
 	}
 
 	private void postPayRequest(final Context ctx, String goodsId,
@@ -283,7 +283,7 @@ public class PelvoBex {
 						ResourceUtil.getMacAddress(),
 						CommonUtil.isNull(PelvoBexData.getInstance().getToken()) ? ""
 								: (PelvoBexData.getInstance().getToken()),
-						SdkRequestBuilder.buildSign(ts),
+						SdkRequestBuilder.getSignWithToken(ts),
 						CommonUtil.isNull(PelvoBexData.getInstance()
 								.getPayExpandData()) ? ""
 								: (PelvoBexData.getInstance()
@@ -292,19 +292,25 @@ public class PelvoBex {
 						orderId, this.orderId,
 						SdkRequestBuilder.getVersionCode(ctx), getInstance().getExtrasparams());
 		params.add(new BasicNameValuePair("ua", PayloadUtil
-				.encode(requestBodyOriginal)));
+				.buildPayload(requestBodyOriginal)));
 
 		params.add(new BasicNameValuePair("ua1", SdkRequestBuilder
-				.buildCommonParams((String) null)));
+				.buildQueryString((String) null)));
 
 		new PostRequest(url, params, SdkRequestBuilder
-				.buildCommonParams((String) null), new BaseRequest.ResponseCallback() {
+				.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
 
 			@Override
 			public void onSuccess(JSONObject response) {
-				LogUtil.info(TAG, "googlePaySuccess:"
+				LogUtil.logInfo(TAG, "googlePaySuccess:"
 						+ response.toString());
-
+				// The game hears 51 (purchase finished) through the message listeners, with the
+				// server's result for this report as key_type and the SDK order id as ordercode.
+				Bundle bundle = new Bundle();
+				bundle.putInt(TPYE, new ResultEntity(response).getResult());
+				bundle.putString(KEY_ORDER_CODE, PelvoBex.this.orderId);
+				ResourceUtil.sendBroadcastWithExtras(getPackageName().concat(
+						"_APPAAME_ACTION_MESSAGE_POSTFIX"), 51, ctx, bundle);
 			}
 
 			@Override
@@ -312,7 +318,7 @@ public class PelvoBex {
 				sendErrorMessage(
 						ctx,
 						ResourceUtil
-								.getString(ResourceUtil
+								.getStringRes(ResourceUtil
 										.getStringId("pelvobex_hint_http_request_fail")));
 			}
 		});
@@ -322,7 +328,7 @@ public class PelvoBex {
 
 		if (CommonUtil.isNotEmpty(processReceivers)
 				&& processReceivers.containsKey(action)) {
-			ResourceUtil.getContext().unregisterReceiver(processReceivers.get(action));
+			ResourceUtil.getGlobalContext().unregisterReceiver(processReceivers.get(action));
 			processReceivers.remove(action);
 		}
 	}
@@ -334,7 +340,7 @@ public class PelvoBex {
 					action, listener);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(action);
-			ResourceUtil.getContext().registerReceiver(receiver, filter);
+			ResourceUtil.getGlobalContext().registerReceiver(receiver, filter);
 			processReceivers.put(action, receiver);
 		}
 	}
@@ -369,7 +375,7 @@ public class PelvoBex {
 			while (iterator.hasNext()) {
 				PelvoBexProcessReceiver value = iterator.next().getValue();
 				if (value != null) {
-					ResourceUtil.getContext().unregisterReceiver(value);
+					ResourceUtil.getGlobalContext().unregisterReceiver(value);
 				}
 			}
 
@@ -388,7 +394,7 @@ public class PelvoBex {
 
 		String url = PathConfig.UrlConfig.gameUserUrl;
 
-		new GetRequest(url, SdkRequestBuilder.buildPlayerParams(
+		new GetRequest(url, SdkRequestBuilder.buildUserParams(
 				CommonUtil.isNull(PelvoBexData.getInstance().getPlayerId()) ? ""
 						: (PelvoBexData.getInstance().getPlayerId()),
 				CommonUtil.isNull(PelvoBexData.getInstance().getPlayerName()) ? ""
@@ -397,12 +403,12 @@ public class PelvoBex {
 						: (PelvoBexData.getInstance().getServId()),
 				CommonUtil.isNull(PelvoBexData.getInstance().getServName()) ? ""
 						: (PelvoBexData.getInstance().getServName())),
-				SdkRequestBuilder.buildCommonParams((String) null),
+				SdkRequestBuilder.buildQueryString((String) null),
 				new BaseRequest.ResponseCallback() {
 
 					@Override
 					public void onSuccess(JSONObject response) {
-						LogUtil.debug(TAG, "设置充值的用户信息结果： " + response);
+						LogUtil.logDebug(TAG, "设置充值的用户信息结果： " + response);
 						playerInfoPending = false;
 						serverInfoPending = false;
 					}
@@ -440,7 +446,7 @@ public class PelvoBex {
 		Bundle bundle = new Bundle();
 		bundle.putString(ERROR_MESSAGE, msg);
 
-		ResourceUtil.sendBroadcast(
+		ResourceUtil.sendBroadcastWithExtras(
 				PelvoBexData.getInstance().getPackage_name()
 						.concat("_APPAAME_ACTION_INIT"),
 				3, ctx, bundle);
@@ -452,7 +458,7 @@ public class PelvoBex {
 	}
 
 	private String formatTimeStamp() {
-		return CommonUtil.formatCurrentTime(FORMAT_TIME_STAMP);
+		return CommonUtil.formatNow(FORMAT_TIME_STAMP);
 	}
 
 	public void check_token(final Activity ctx, final OnProcessListener listener) {
@@ -484,13 +490,13 @@ public class PelvoBex {
 
 							new GetRequest(PathConfig.UrlConfig.gact401Url,
 									SdkRequestBuilder
-											.buildCommonParams((String) null),
+											.buildQueryString((String) null),
 									new BaseRequest.ResponseCallback() {
 
 										@Override
 										public void onSuccess(
 												JSONObject response) {
-											LogUtil.debug("检查token时效",
+											LogUtil.logDebug("检查token时效",
 													response.toString());
 
 											Message message = handler
@@ -538,7 +544,7 @@ public class PelvoBex {
 						payHelper = null;
 						payHelper = new GooglePayHelper();
 						payHelper.setPublicKey(publicKey);
-						payHelper.init(ctx);
+						payHelper.setup(ctx);
 						String ts = formatTimeStamp();
 						String url = String
 								.format("%s&timestamp=%s",
@@ -580,7 +586,7 @@ public class PelvoBex {
 												.getInstance().getToken()) ? ""
 												: (PelvoBexData.getInstance()
 														.getToken()),
-										SdkRequestBuilder.buildSign(ts),
+										SdkRequestBuilder.getSignWithToken(ts),
 										CommonUtil.isNull(PelvoBexData
 												.getInstance()
 												.getPayExpandData()) ? ""
@@ -590,28 +596,28 @@ public class PelvoBex {
 										PelvoBex.getPackageName(), "",
 										"", SdkRequestBuilder.getVersionCode(ctx), getInstance().getExtrasparams());
 						params.add(new BasicNameValuePair("ua", PayloadUtil
-								.encode(requestBodyOriginal)));
+								.buildPayload(requestBodyOriginal)));
 
 						params.add(new BasicNameValuePair("ua1",
 								SdkRequestBuilder
-										.buildCommonParams((String) null)));
+										.buildQueryString((String) null)));
 
 						new PostRequest(url, params,
 								SdkRequestBuilder
-										.buildCommonParams((String) null),
+										.buildQueryString((String) null),
 								new BaseRequest.ResponseCallback() {
 
 									@Override
 									public void onSuccess(JSONObject response) {
-										LogUtil.info(TAG, "google请求结果:"
+										LogUtil.logInfo(TAG, "google请求结果:"
 												+ response);
 										PaymentOrderEntity paymentOrderEntity = new PaymentOrderEntity(
 												response);
 
 										String result = paymentOrderEntity
-												.getStatus();
+												.getResult2();
 										if (result.equals("1")) {
-											String gid = paymentOrderEntity.getGoodsId();
+											String gid = paymentOrderEntity.getGoodId();
 											String productId = paymentOrderEntity
 													.getProductId();
 											String oid = paymentOrderEntity
@@ -638,7 +644,7 @@ public class PelvoBex {
 										sendErrorMessage(
 												ctx,
 												ResourceUtil
-														.getString(ResourceUtil
+														.getStringRes(ResourceUtil
 																.getStringId("pelvobex_hint_http_request_fail")));
 										RunOnceGuard.getInstance().remove(
 												"requestGooglePay");
@@ -680,19 +686,19 @@ public class PelvoBex {
 
 	public void handleGooglePayResult(int request, int response, Intent data) {
 		if(payHelper!=null){
-			payHelper.handleActivityResult(request, response, data);
+			payHelper.onActivityResult(request, response, data);
 		}
 	}
 
 	public void init(PelvoBexInfo appInfo, final OnProcessListener listener) {
 
 		if (CommonUtil.isNull(appInfo)) {
-			LogUtil.info("PelvoBexInfo", "PelvoBexInfo不能为空");
+			LogUtil.logInfo("PelvoBexInfo", "PelvoBexInfo不能为空");
 			return;
 		}
 
 		if (CommonUtil.isNull(appInfo.getCtx())) {
-			LogUtil.info("PelvoBexInfo", "must do setCtx()");
+			LogUtil.logInfo("PelvoBexInfo", "must do setCtx()");
 			return;
 		}
 
@@ -704,12 +710,12 @@ public class PelvoBex {
 
 		this.appInfo = appInfo;
 
-		ResourceUtil.setContext(this.appInfo.getCtx());
+		ResourceUtil.init(this.appInfo.getCtx());
 
 		PelvoBexData.getInstance().setCanShowWelcomeToast(false);
 
 		String packageName = appInfo.getCtx().getPackageName();
-		LogUtil.debug(TAG, "当前包名: " + packageName);
+		LogUtil.logDebug(TAG, "当前包名: " + packageName);
 
 		PelvoBexData.getInstance().setPackage_name(packageName);
 		PelvoBexData.getInstance().setAppinfo(appInfo);
@@ -738,6 +744,13 @@ public class PelvoBex {
 
 		MenuServiceHelper.startService(this.appInfo.getCtx(), packageName);
 
+		// The user saved by the last successful login (cleared by logout or a failed login) is
+		// logged in again, so the init listener finds it through getUserInfo().
+		if (!PelvoBexData.getInstance().isLogined()) {
+			PelvoBexData.getInstance().setLoginJSONResultEntity(
+					PelvoBexData.getInstance().getLastLoginedUserInfo());
+		}
+
 		broadcastInit(appInfo.getCtx());
 	}
 
@@ -761,20 +774,20 @@ public class PelvoBex {
 
 							if (!PelvoBexData.getInstance().getFBid()
 									.equals("")) {
-								getFacebookHelper().logout();
+								getFacebookHelper().logOut();
 							}
 
 							if (HttpUtil
-									.isNetworkAvailable(ResourceUtil.getContext())) {
+									.isNetworkAvailable(ResourceUtil.getGlobalContext())) {
 								new GetRequest(PathConfig.UrlConfig.gact114Url,
-										SdkRequestBuilder.buildLogoutParams("1"),
+										SdkRequestBuilder.buildTypeParams("1"),
 										SdkRequestBuilder
-												.buildCommonParams((String) null),
+												.buildQueryString((String) null),
 										new BaseRequest.ResponseCallback() {
 											@Override
 											public void onSuccess(
 													JSONObject response) {
-												LogUtil.debug(TAG, "注销结果："
+												LogUtil.logDebug(TAG, "注销结果："
 														+ response);
 												RunOnceGuard.getInstance()
 														.remove("loginOut");

@@ -106,7 +106,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 			msg.obj = result;
 			messageHandler.sendMessage(msg);
 		} else {
-			ResourceUtil.showToast("url is empty");
+			ResourceUtil.showToastMessage("url is empty");
 		}
 	}
 
@@ -131,10 +131,10 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 				msg.what = 205;
 				messageHandler.sendMessage(msg);
 			} else {
-				ResourceUtil.showToast(ResourceUtil.getStringResource("pelvobex_hint_has_not_network"));
+				ResourceUtil.showToast(ResourceUtil.getStringId("pelvobex_hint_has_not_network"));
 			}
 		} else {
-			ResourceUtil.showToast(ResourceUtil.getStringResource("pelvobex_text_sumbitqa_too_more"));
+			ResourceUtil.showToast(ResourceUtil.getStringId("pelvobex_text_sumbitqa_too_more"));
 		}
 	}
 
@@ -153,13 +153,13 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	}
 
 	private void initWebView() {
-		LinearLayout left = (LinearLayout) findViewById(ResourceUtil.getIdResource("left_layout"));
-		LinearLayout right = (LinearLayout) findViewById(ResourceUtil.getIdResource("right_layout"));
-		titleView = (TextView) findViewById(ResourceUtil.getIdResource("mTextView_pelvobex_view_titlebar"));
+		LinearLayout left = (LinearLayout) findViewById(ResourceUtil.getAnimId("left_layout"));
+		LinearLayout right = (LinearLayout) findViewById(ResourceUtil.getAnimId("right_layout"));
+		titleView = (TextView) findViewById(ResourceUtil.getAnimId("mTextView_pelvobex_view_titlebar"));
 		ProgressBar progressbar = (ProgressBar) findViewById(
-				ResourceUtil.getIdResource("pelvobex_customerservice_progressBar"));
+				ResourceUtil.getAnimId("pelvobex_customerservice_progressBar"));
 
-		webView = (WebView) findViewById(ResourceUtil.getIdResource("pelvobex_web_container_customer"));
+		webView = (WebView) findViewById(ResourceUtil.getAnimId("pelvobex_web_container_customer"));
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(createWebViewClient());
@@ -187,12 +187,12 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 					public void copyEmail(String email) {
 						Log.e(TAG, "param:" + email);
 						CommonUtil.copyToClipboard(PelvoBexCustomerServiceActivity.this, email);
-						ResourceUtil.showToast(ResourceUtil.getStringResource("pelvobex_copy_success"));
+						ResourceUtil.showToast(ResourceUtil.getStringId("pelvobex_copy_success"));
 					}
 
 				}), "local_obj");
 
-		versionView = (TextView) findViewById(ResourceUtil.getIdResource("pelvobex_web_text_version"));
+		versionView = (TextView) findViewById(ResourceUtil.getAnimId("pelvobex_web_text_version"));
 		if ("1".equals(showVersion)) {
 			versionView.setText(PelvoBex.getInstance().getVersion());
 			versionView.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 							Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivity(mIntent);
 						} else {
-							ResourceUtil.showToast("请先下载并安装QQ客户端");
+							ResourceUtil.showToastMessage("请先下载并安装QQ客户端");
 						}
 					} else if (isServiceUrl(url)) {
 						navigateTo(url);
@@ -284,7 +284,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 		ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		// Drops the 4-character "tel:" prefix, e.g. "tel:12345" copies "12345".
 		clipboardManager.setText(url.substring(4));
-		ResourceUtil.showToast(ResourceUtil.getStringResource("pelvobex_copied_to_clipboard"));
+		ResourceUtil.showToast(ResourceUtil.getStringId("pelvobex_copied_to_clipboard"));
 	}
 
 	ProgressHandler messageHandler = new ProgressHandler(this, new ProgressHandler.MessageListener() {
@@ -306,16 +306,16 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 					PelvoBexData.getInstance().setKefuTime(currentTimeSeconds());
 					submitted = true;
 				} else if (resultEntity.getResult() == 0) {
-					ResourceUtil.showToast(resultEntity.getDesc());
+					ResourceUtil.showToastMessage(resultEntity.getDesc());
 				} else if (resultEntity.getResult() == 2) {
 					selectedImages.clear();
 					PelvoBexCustomerServiceActivity.this.goBackOrReload();
-					ResourceUtil.showToast(resultEntity.getDesc());
+					ResourceUtil.showToastMessage(resultEntity.getDesc());
 				} else if (resultEntity.getResult() == 3) {
 					selectedImages.clear();
 					clearHistory();
 					PelvoBexCustomerServiceActivity.this.navigateTo(url);
-					ResourceUtil.showToast(resultEntity.getDesc());
+					ResourceUtil.showToastMessage(resultEntity.getDesc());
 					submitted = true;
 				}
 			} else if (205 == msg.what) {
@@ -358,17 +358,17 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					permissionDialog = new ConfirmDialog(PelvoBexCustomerServiceActivity.this,
-							ResourceUtil.getString(ResourceUtil.getStringResource("pelvobex_text_dialog_need_read_permission")),
-							ResourceUtil.getString(ResourceUtil.getStringResource("pelvobex_text_dialog_goto_set")),
-							ResourceUtil.getString(ResourceUtil.getStringResource("pelvobex_text_dialog_dont_upload")),
+							ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_text_dialog_need_read_permission")),
+							ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_text_dialog_goto_set")),
+							ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_text_dialog_dont_upload")),
 							new ConfirmDialog.ButtonClickListener() {
 								@Override
 								public void onButtonClick(View clickView) {
-									if (ResourceUtil.getIdResource("pelvobex_dialog_btn_cannel") == clickView
+									if (ResourceUtil.getAnimId("pelvobex_dialog_btn_cannel") == clickView
 											.getId()) {
 										permissionDialog.dismiss();
 									}
-									if (ResourceUtil.getIdResource("pelvobex_dialog_btn_sure") == clickView.getId()) {
+									if (ResourceUtil.getAnimId("pelvobex_dialog_btn_sure") == clickView.getId()) {
 										ResourceUtil.openAppSettings(PelvoBexCustomerServiceActivity.this);
 										permissionDialog.dismiss();
 									}
@@ -521,13 +521,13 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == ResourceUtil.getIdResource("left_layout")) { // 返回
+		if (v.getId() == ResourceUtil.getAnimId("left_layout")) { // 返回
 			if (canGoBack()) {
 				goBack();
 			} else {
 				finish();
 			}
-		} else if (v.getId() == ResourceUtil.getIdResource("right_layout")) { // 关闭
+		} else if (v.getId() == ResourceUtil.getAnimId("right_layout")) { // 关闭
 
 			finish();
 		}
@@ -567,12 +567,12 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		applyOrientation();
-		setContentView(ResourceUtil.getLayoutResource("pelvobex_act_customerservice"));
+		setContentView(ResourceUtil.getLayoutId("pelvobex_act_customerservice"));
 		PelvoBex.getInstance().setLanguage(this);
 		initWebView();
 
 		if (!HttpUtil.isNetworkAvailable(this)) {
-			ResourceUtil.showToast(ResourceUtil.getStringResource("pelvobex_hint_has_not_network"));
+			ResourceUtil.showToast(ResourceUtil.getStringId("pelvobex_hint_has_not_network"));
 		} else { // 刷新webview
 			navigateTo(url);
 		}

@@ -24,10 +24,10 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
     private boolean backEnabled;
 
     private void bindViews() {
-        RelativeLayout fbLogin = (RelativeLayout) findViewById(ResourceUtil.getIdResource("rl_login_fblogin"));
-        RelativeLayout ggLogin = (RelativeLayout) findViewById(ResourceUtil.getIdResource("rl_login_gglogin"));
-        TextView usLogin = (TextView) findViewById(ResourceUtil.getIdResource("tv_login_guestlogin"));
-        TextView kfService = (TextView) findViewById(ResourceUtil.getIdResource("tv_login_customerservice"));
+        RelativeLayout fbLogin = (RelativeLayout) findViewById(ResourceUtil.getAnimId("rl_login_fblogin"));
+        RelativeLayout ggLogin = (RelativeLayout) findViewById(ResourceUtil.getAnimId("rl_login_gglogin"));
+        TextView usLogin = (TextView) findViewById(ResourceUtil.getAnimId("tv_login_guestlogin"));
+        TextView kfService = (TextView) findViewById(ResourceUtil.getAnimId("tv_login_customerservice"));
 
         fbLogin.setOnClickListener(this);
         ggLogin.setOnClickListener(this);
@@ -50,7 +50,7 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onLoginFail(String err) {
                 Log.e(TAG, "登录失败：" + err);
-                Toast.makeText(PelvoBexLoginActivity.this, ResourceUtil.getStringResource("pelvobex_loginfail_mess"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(PelvoBexLoginActivity.this, ResourceUtil.getStringId("pelvobex_loginfail_mess"), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -65,7 +65,7 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onLoginFail(String err) {
                 Log.e(TAG, "登录失败：" + err);
-                Toast.makeText(PelvoBexLoginActivity.this, ResourceUtil.getStringResource("pelvobex_loginfail_mess"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(PelvoBexLoginActivity.this, ResourceUtil.getStringId("pelvobex_loginfail_mess"), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -80,7 +80,7 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onLoginFail(String err) {
                 Log.e(TAG, "登录失败：" + err);
-                Toast.makeText(PelvoBexLoginActivity.this, ResourceUtil.getStringResource("pelvobex_loginfail_mess"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(PelvoBexLoginActivity.this, ResourceUtil.getStringId("pelvobex_loginfail_mess"), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -91,7 +91,7 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
      */
     private void finishWithLoginSuccess() {
         // 35: login success result code
-        ResourceUtil.sendLoginResult(getPackageName().concat("_APPAAME_ACTION_LOGIN"), 35, this);
+        ResourceUtil.sendBroadcast(getPackageName().concat("_APPAAME_ACTION_LOGIN"), 35, this);
         finish();
     }
 
@@ -121,13 +121,13 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtil.getIdResource("rl_login_fblogin")) {
+        if (id == ResourceUtil.getAnimId("rl_login_fblogin")) {
             loginWithFacebook();
-        } else if (id == ResourceUtil.getIdResource("rl_login_gglogin")) {
+        } else if (id == ResourceUtil.getAnimId("rl_login_gglogin")) {
             loginWithGoogle();
-        } else if (id == ResourceUtil.getIdResource("tv_login_guestlogin")) {
+        } else if (id == ResourceUtil.getAnimId("tv_login_guestlogin")) {
             loginAsGuest();
-        } else if (id == ResourceUtil.getIdResource("tv_login_customerservice")) {
+        } else if (id == ResourceUtil.getAnimId("tv_login_customerservice")) {
             openCustomerService();
         }
 
@@ -141,7 +141,7 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
         // is in the background.
         PelvoBexData.getInstance().setLoginShow(true);
         PelvoBex.getInstance().setLanguage(this);
-        setContentView(ResourceUtil.getLayoutResource("pelvobex_login_activity"));
+        setContentView(ResourceUtil.getLayoutId("pelvobex_login_activity"));
 
         bindViews();
         readBackCodeExtra();

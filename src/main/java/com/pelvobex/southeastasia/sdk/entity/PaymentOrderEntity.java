@@ -10,6 +10,7 @@ public class PaymentOrderEntity extends ResultEntity {
 
     private String orderId;
     private String goodId;
+    private String productId;
 
 
     private String result;
@@ -31,6 +32,7 @@ public class PaymentOrderEntity extends ResultEntity {
             json.put("desc", description);
             json.put("result", result);
             json.put("good_id", goodId);
+            json.put("product_id", productId);
             json.put("order_id", orderId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -46,6 +48,7 @@ public class PaymentOrderEntity extends ResultEntity {
             this.description = json.optString("desc");
             this.result = json.optString("result");
             this.goodId = json.optString("good_id");
+            this.productId = json.optString("product_id");
             this.orderId = json.optString("order_id");
 
         }
@@ -65,6 +68,10 @@ public class PaymentOrderEntity extends ResultEntity {
 
     public String getGoodId() {
         return goodId;
+    }
+
+    public String getProductId() {
+        return productId;
     }
 
 

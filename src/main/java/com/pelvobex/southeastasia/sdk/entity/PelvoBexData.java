@@ -152,7 +152,7 @@ public class PelvoBexData {
         ArrayList<UserEntity> privatelist = getUserInfoListForStorage(localPrivateFilePath);
         synUserInfoList(map, privatelist);
 
-        if (ResourceUtil.isSdCardUsable()) {
+        if (FileUtil.isSdCardMounted()) {
             String sdcardDir8 = FileUtil.getSdCardPath();
             String sdcardDir = sdcardDir8.concat(PathConfig.filesPath);
             String localFilePath = sdcardDir.concat("pelvobex_ul");
@@ -280,7 +280,7 @@ public class PelvoBexData {
                 String str = StringCodec.encodeSafe(userInfoList.toString());
                 FileUtil.saveFile(str, localDir, "pelvobex_ul");
 
-                if (ResourceUtil.isSdCardUsable()) {
+                if (FileUtil.isSdCardMounted()) {
                     String sdcardDir = FileUtil.getSdCardPath();
                     sdcardDir = sdcardDir.concat(PathConfig.filesPath);
                     FileUtil.saveFile(str, sdcardDir, "pelvobex_ul");
@@ -288,7 +288,7 @@ public class PelvoBexData {
             } else {
 
                 FileUtil.saveFile("", FileUtil.getPrivateDirPath(), "pelvobex_ul");
-                if (ResourceUtil.isSdCardUsable()) {
+                if (FileUtil.isSdCardMounted()) {
                     FileUtil.saveFile("", FileUtil.getSdCardPath().concat(
                             PathConfig.filesPath), "pelvobex_ul");
                 }
@@ -391,7 +391,7 @@ public class PelvoBexData {
         if (CommonUtil.isNotNull(loginUserEntity)) {
             pelvoBexUserInfo = new PelvoBexUserInfo(loginUserEntity.getUid(),
                     loginUserEntity.getToken(), loginUserEntity.getNickname(), loginUserEntity.getAvatarUrl(),
-                    loginUserEntity.getLoginType(), loginUserEntity.getType());
+                    loginUserEntity.getLoginType(), loginUserEntity.getUserType());
         }
         return pelvoBexUserInfo;
     }
@@ -682,7 +682,7 @@ public class PelvoBexData {
      */
     public int getType() {
         if (CommonUtil.isNotNull(loginUserEntity)) {
-            return loginUserEntity.getType();
+            return loginUserEntity.getUserType();
         }
         return 0;
     }

@@ -114,7 +114,7 @@ public class UserEntity extends ResultEntity{
 			this.clearPasswordFlg = json.optString("clearPasswordFlg");
 			
 			this.verify = json.optString("verify");
-			this.updateTime = json.optInt("updatetime");
+			this.updateTime = json.optLong("updatetime");
 			this.isDelete = json.optString("isdelete");
 			this.isAutoAssign = json.optString("isAutoAssign");
 			this.password = json.optString("password");

@@ -61,10 +61,10 @@ public abstract class BaseRequest {
 	
 	private JSONObject toErrorJson(Exception ex) {
 		if (ex instanceof TimeoutException || ex instanceof ConnectTimeoutException || ex instanceof SocketTimeoutException) {
-			return createJsonResult(ResourceUtil.getString(ResourceUtil.getStringId("pelvobex_hint_http_request_timeout"))); 
+			return createJsonResult(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_http_request_timeout"))); 
 			
 		} else {
-			return createJsonResult(ResourceUtil.getString(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
+			return createJsonResult(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
 		}
 	}
 
@@ -86,13 +86,13 @@ public abstract class BaseRequest {
 				ret = new JSONObject(response);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				ret = createJsonResult(ResourceUtil.getString(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
+				ret = createJsonResult(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
 			}
 		} else {
 			ret = PayloadUtil.parsePayloadJson(appId, requestType, response);
 			
 			if (CommonUtil.isNull(ret)) {
-				ret = createJsonResult(ResourceUtil.getString(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
+				ret = createJsonResult(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
 			}
 		}
 		
@@ -137,10 +137,10 @@ public abstract class BaseRequest {
 
 						result = parseResponse(response);
 					} else {
-						result = createJsonResult(ResourceUtil.getString(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
+						result = createJsonResult(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
 					}
 					if (CommonUtil.isNull(result))
-						result = createJsonResult(ResourceUtil.getString(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
+						result = createJsonResult(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
 
 					// onFailure is only reached when building or delivering the result throws,
 					// including a JSONException from onSuccess itself.

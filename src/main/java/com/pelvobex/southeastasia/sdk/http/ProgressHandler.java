@@ -114,15 +114,15 @@ public class ProgressHandler extends Handler {
 
 		// 101 to 104 are handled here; every other code is passed to the listener.
 		if (101 == msg.what) {
-			ResourceUtil.showToast((CharSequence) (String) msg.obj);
+			ResourceUtil.showToastMessage((CharSequence) (String) msg.obj);
 		} else if (102 == msg.what) {
 			ResourceUtil.showProgressDialog(context, "", ResourceUtil
-				.getString(ResourceUtil.getStringId("pelvobex_hint_progress_send_http_request")), false, false);
+				.getStringRes(ResourceUtil.getStringId("pelvobex_hint_progress_send_http_request")), false, false);
 		} else if (104 == msg.what) {
-			ResourceUtil.showProgress(context, ResourceUtil
+			ResourceUtil.showProgressDialogById(context, ResourceUtil
 				.getStringId("pelvobex_hint_progress_send_http_request"));
 		} else if (103 == msg.what) {
-            ResourceUtil.hideProgress();
+            ResourceUtil.dismissProgressDialog();
 		} else {
             if (listener != null) {
                 listener.onMessage(msg);
@@ -132,7 +132,7 @@ public class ProgressHandler extends Handler {
         // 114 and 115 are also passed to the listener above, then handled here; 114 needs a
         // Context in msg.obj.
         if (114 == msg.what) {
-            showDialog((Context) msg.obj, "", ResourceUtil.getString(ResourceUtil.getStringId("pelvobex_hint_progress_send_http_request")),
+            showDialog((Context) msg.obj, "", ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_progress_send_http_request")),
                     false, false, true);
         } else if (115 == msg.what) {
             dismissDialog();

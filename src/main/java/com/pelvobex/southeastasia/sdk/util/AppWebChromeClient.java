@@ -34,9 +34,9 @@ public class AppWebChromeClient extends WebChromeClient {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // 覆盖掉WebView默认的对话框
-        builder.setTitle(ResourceUtil.getString(ResourceUtil.getStringId("pelvobex_hint_progress_tishi")))
+        builder.setTitle(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_progress_tishi")))
                 .setMessage(message)
-                .setPositiveButton(ResourceUtil.getString(ResourceUtil.getStringId("pelvobex_btn_confirm")), new DialogInterface.OnClickListener() {
+                .setPositiveButton(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_btn_confirm")), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();

@@ -129,7 +129,7 @@ public class FileUtil {
      */
     public static String getPrivateDirPath() {
         String path = "";
-        path = ResourceUtil.getContext().getFilesDir().getAbsolutePath().concat(File.separator);
+        path = ResourceUtil.getGlobalContext().getFilesDir().getAbsolutePath().concat(File.separator);
         return path;
     }
 

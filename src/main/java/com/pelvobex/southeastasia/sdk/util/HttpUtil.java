@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Xml;
 
 import com.pelvobex.southeastasia.sdk.entity.ResultEntity;
 
@@ -59,7 +58,7 @@ public class HttpUtil {
                 String path = files.get(i).getCanonicalPath().toLowerCase();
 
                 if (path.contains(".bmp") || path.contains(".jpg")) {
-                    Bitmap bm = CommonUtil.decodeSampledBitmap(path);
+                    Bitmap bm = CommonUtil.decodeSampledBitmap(files.get(i).getCanonicalPath());
                     ByteArrayOutputStream bao = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, bao);
                     data = bao.toByteArray();
@@ -130,7 +129,7 @@ public class HttpUtil {
             sb1.append("---------7d4a6d158c9");
             sb1.append("\r\n");
             sb1.append("Content-Disposition: form-data;name=\"" + multipartFile.getName()
-                    + "\";filename=\"" + multipartFile.getImageType() + "\r\n");
+                    + "\";filename=\"" + multipartFile.getImageType() + "\"\r\n");
             sb1.append("Content-Type:image/" + multipartFile.getImageType());
             sb1.append("\r\n\r\n");
             ds.write(sb1.toString().getBytes());
@@ -170,7 +169,7 @@ public class HttpUtil {
             RESPONSE = jsonObject + "";
         } catch (Exception ex) {
             ex.printStackTrace();
-            RESPONSE = buildErrorJson(ResourceUtil.getString(ResourceUtil.resolveKey("pelvobex_hint_http_request_fail"))).toString();
+            RESPONSE = buildErrorJson(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_http_request_fail"))).toString();
         }
         LogUtil.logDebug(TAG, "upload:返回值:" + RESPONSE);
         return RESPONSE;
@@ -218,7 +217,7 @@ public class HttpUtil {
      * @return
      */
     public static String getResponseStringUtf8(HttpResponse httpResponse) {
-        return getResponseString(httpResponse, Xml.Encoding.UTF_8.toString());
+        return getResponseString(httpResponse, "UTF-8");
     }
 
     /**

@@ -75,7 +75,7 @@ public class LoginManager2 {
      * Result codes: 125 guest login, 126 Facebook login, 127 Facebook bind, 129 Google login, 130
      * Google bind, 201 Google error, 202 Facebook error.
      */
-    ProgressHandler handler = new ProgressHandler(ResourceUtil.getContext(), new ProgressHandler.MessageListener() {
+    ProgressHandler handler = new ProgressHandler(ResourceUtil.getGlobalContext(), new ProgressHandler.MessageListener() {
         @Override
         public void onMessage(Message msg) {
             if (msg.what == 125) {
@@ -120,9 +120,9 @@ public class LoginManager2 {
                 }
                 UserEntity entity = new UserEntity(result);
                 if (CommonUtil.isNotNull(entity) && entity.isSuccess()) {
-                    // The Facebook id is still held by the helper here; logOut2 has not been
+                    // The Facebook id is still held by the helper here; logOut has not been
                     // called in the login flow.
-                    entity.setFacebookId(getFacebookAPI().getUserId2());
+                    entity.setFacebookId(getFacebookAPI().getUserId());
                     entity.setLoginType("5");
                     PelvoBexData.getInstance().LoginSuccess(entity);
                     PelvoBexData.getInstance().saveUserInfo(entity, "5");
@@ -149,7 +149,7 @@ public class LoginManager2 {
                 if (CommonUtil.isNotNull(resultEntity) && resultEntity.isSuccess()) {
                     //绑定成功，则刷新LoginResultEntity里的数据
                     UserEntity entity = PelvoBexData.getInstance().getLoginJSONResultEntity();
-                    entity.setFacebookId(getFacebookAPI().getUserId2());
+                    entity.setFacebookId(getFacebookAPI().getUserId());
                     //游戏被绑定成功后，通知调用接口则绑定成功（通知调用界面）
                     PelvoBexData.getInstance().LoginSuccess(entity);
                     // Saved under type "0", the guest slot, since Facebook binding only runs when
@@ -163,7 +163,7 @@ public class LoginManager2 {
                 }
                 // Runs on both success and failure, so the bind-time Facebook session never
                 // persists.
-                getFacebookAPI().logOut2();
+                getFacebookAPI().logOut();
             } else if (msg.what == 129) {
                 //处理Google登录结果
                 Context context = (Context) msg.obj;
@@ -278,7 +278,7 @@ public class LoginManager2 {
             PelvoBexProcessReceiver receiver = new PelvoBexProcessReceiver(processName, listener);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(processName);
-            ResourceUtil.getContext().registerReceiver(receiver, intentFilter);
+            ResourceUtil.getGlobalContext().registerReceiver(receiver, intentFilter);
             receivers.put(processName, receiver);
         }
     }
@@ -288,7 +288,7 @@ public class LoginManager2 {
         // register.
         if (CommonUtil.isNotEmpty(receivers)) {
             if (receivers.containsKey(processName)) {
-                ResourceUtil.getContext().unregisterReceiver(receivers.get(processName));
+                ResourceUtil.getGlobalContext().unregisterReceiver(receivers.get(processName));
                 //注销后，从接收器的集合中移除对应的对象
                 receivers.remove(processName);
             }
@@ -314,15 +314,15 @@ public class LoginManager2 {
                     if (PelvoBexData.getInstance().getType() == 0) {
                         // Logging out first forces a fresh Facebook login rather than reusing an
                         // old session.
-                        getFacebookAPI().logOut2();
+                        getFacebookAPI().logOut();
                         getFacebookAPI().logIn(activity, new FacebookLoginHelper.LoginListener() {
                             @Override
-                            public void onSuccess2() {
+                            public void onSuccess() {
                                 // The FB id is set only while the request is built; it is cleared
                                 // right after GetRequest is constructed, which assumes the query
                                 // was read at construction.
-                                PelvoBexData.getInstance().setFBid(getFacebookAPI().getUserId2());
-                                new GetRequest(PathConfig.gact211Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+                                PelvoBexData.getInstance().setFBid(getFacebookAPI().getUserId());
+                                new GetRequest(PathConfig.UrlConfig.gact211Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
                                     @Override
                                     public void onFailure() {
                                         //绑定失败
@@ -361,7 +361,7 @@ public class LoginManager2 {
                             }
                         });
                     } else {
-                        ResourceUtil.sendAction(processName, 37, activity);
+                        ResourceUtil.sendBroadcast(processName, 37, activity);
                         RunOnceGuard.getInstance().remove("bindFacebook");
                     }
                 }
@@ -412,7 +412,7 @@ public class LoginManager2 {
                 entity.setAndroidId(androidID);
                 PelvoBexData.getInstance().setLoginJSONResultEntity(entity);
 
-                new GetRequest(PathConfig.gact1121Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+                new GetRequest(PathConfig.UrlConfig.gact1121Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
                     @Override
                     public void onFailure() {
                         clearLoginInfo2();
@@ -468,7 +468,7 @@ public class LoginManager2 {
                                 PelvoBexData.getInstance().setGGid(googleId);
                                 //由于google绑定后，获取到了googleId，注销登录
                                 getGoogleAPI().signOut();
-                                new GetRequest(PathConfig.gact311Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+                                new GetRequest(PathConfig.UrlConfig.gact311Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
                                     @Override
                                     public void onFailure() {
                                         //绑定失败
@@ -505,7 +505,7 @@ public class LoginManager2 {
                             }
                         });
                     } else {
-                        ResourceUtil.sendAction(processName, 37, appCompatActivity);
+                        ResourceUtil.sendBroadcast(processName, 37, appCompatActivity);
                         RunOnceGuard.getInstance().remove("BindGoogle");
                     }
                 }
@@ -528,15 +528,15 @@ public class LoginManager2 {
                     clearLoginInfo2();
                     getFacebookAPI().logIn(activity, new FacebookLoginHelper.LoginListener() {
                         @Override
-                        public void onSuccess2() {
+                        public void onSuccess() {
                             //将用户信息保存到临时列表中
                             UserEntity entity = PelvoBexData.getInstance().getUserInfo("5");
                             if (entity == null) {
                                 entity = new UserEntity();
                             }
-                            entity.setFacebookId(getFacebookAPI().getUserId2());
+                            entity.setFacebookId(getFacebookAPI().getUserId());
                             PelvoBexData.getInstance().setLoginJSONResultEntity(entity);
-                            new GetRequest(PathConfig.gact210Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+                            new GetRequest(PathConfig.UrlConfig.gact210Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
                                 @Override
                                 public void onFailure() {
                                     clearLoginInfo2();
@@ -606,7 +606,7 @@ public class LoginManager2 {
                             PelvoBexData.getInstance().setLoginJSONResultEntity(entity);
                             //由于google登录后，获取到了googleId，注销登录
                             getGoogleAPI().signOut();
-                            new GetRequest(PathConfig.gact310Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+                            new GetRequest(PathConfig.UrlConfig.gact310Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
                                 @Override
                                 public void onFailure() {
                                     clearLoginInfo2();
@@ -663,7 +663,7 @@ public class LoginManager2 {
     private void showErrorMessage(Context context, String processName, String errorMessage) {
         Bundle bundle = new Bundle();
         bundle.putString("key_error_message", errorMessage);
-        ResourceUtil.sendAction(processName, 3, context, bundle);
+        ResourceUtil.sendBroadcastWithExtras(processName, 3, context, bundle);
     }
 
     private void showPrompt(Context context, NoticeDialog.ClickListener callback) {

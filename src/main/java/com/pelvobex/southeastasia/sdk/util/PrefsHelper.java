@@ -14,7 +14,7 @@ public class PrefsHelper {
     private static PrefsHelper instance = new PrefsHelper();
 
     private static Context getAppContext() {
-        return AppEnvironment.getContext();
+        return ResourceUtil.getGlobalContext();
     }
 
     /**

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -56,11 +58,11 @@ public class ResourceUtil {
     }
 
     public static int getDrawableId(String resourceName) {
-        return CommonUtil.getDrawableId(ResourceUtil.getGlobalContext(), getGlobalContext().getPackageName(), resourceName);
+        return CommonUtil.getResourceId(ResourceUtil.getGlobalContext(), getGlobalContext().getPackageName(), resourceName);
     }
 
     public static int getStyleId(String resourceName) {
-        return CommonUtil.getLayoutId(ResourceUtil.getGlobalContext(), getGlobalContext().getPackageName(), resourceName);
+        return CommonUtil.getStyleId(ResourceUtil.getGlobalContext(), getGlobalContext().getPackageName(), resourceName);
     }
 
     public static int getAnimId(String resourceName) {
@@ -68,11 +70,11 @@ public class ResourceUtil {
     }
 
     public static int getColorId(String resourceName) {
-        return CommonUtil.getStyleId(ResourceUtil.getGlobalContext(), getGlobalContext().getPackageName(), resourceName);
+        return CommonUtil.getColorId(ResourceUtil.getGlobalContext(), getGlobalContext().getPackageName(), resourceName);
     }
 
     public static int getLayoutId(String resourceName) {
-        return CommonUtil.getDimenId(ResourceUtil.getGlobalContext(), getGlobalContext().getPackageName(), resourceName);
+        return CommonUtil.getLayoutId(ResourceUtil.getGlobalContext(), getGlobalContext().getPackageName(), resourceName);
     }
 
     /**
@@ -255,6 +257,25 @@ public class ResourceUtil {
         }
 
         return version;
+    }
+
+    /**
+     * The Wi-Fi MAC address as the system reports it ("02:00:00:00:00:00" on Android 6 and
+     * later), or "" if it cannot be read.
+     */
+    public static String getMacAddress() {
+        String mac = "";
+        try {
+            WifiManager wifiManager = (WifiManager) getGlobalContext().getApplicationContext()
+                    .getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifiManager.getConnectionInfo();
+            if (info != null && info.getMacAddress() != null) {
+                mac = info.getMacAddress();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return mac;
     }
 
     /**

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import com.pelvobex.southeastasia.sdk.config.PathConfig;
 import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class SdkRequestBuilder {
      */
     public static String getSign() {
         String sign = String.format("%s%s%d%s%s%s",
-                AppEnvironment.getMacAddress(),
+                ResourceUtil.getMacAddress(),
                 getDeviceId(),
                 PelvoBexData.getInstance()
                         .getAppId(),
@@ -70,7 +69,7 @@ public class SdkRequestBuilder {
      *
      */
     public static String buildQueryString(String usertoken) {
-        ConnectivityManager conMgr = (ConnectivityManager) AppEnvironment.getContext()
+        ConnectivityManager conMgr = (ConnectivityManager) ResourceUtil.getGlobalContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = conMgr.getActiveNetworkInfo();
         StringBuilder sb = new StringBuilder();
@@ -84,7 +83,7 @@ public class SdkRequestBuilder {
                 .append("&net=")
                 .append(ni != null ? (!"wifi".equalsIgnoreCase(ni.getTypeName()) ? "2" : "1") : "")
                 .append("&mac=")
-                .append(AppEnvironment.getMacAddress())
+                .append(ResourceUtil.getMacAddress())
                 .append("&osver=")
                 .append(android.os.Build.VERSION.RELEASE)
                 .append("&sdkver=")
@@ -104,7 +103,7 @@ public class SdkRequestBuilder {
                 .append("&ch=")
                 .append("10002055")
                 .append("&ver=")
-                .append(AppEnvironment.getVersionName())
+                .append(ResourceUtil.getVersionName())
                 .append("&uno=")
                 .append("")
                 .append("&login=")
@@ -156,7 +155,7 @@ public class SdkRequestBuilder {
                         PelvoBexData.getInstance()
                                 .getAndroidId())
                 .append("&versioncode=")
-                .append(getVersionCode(AppEnvironment.getContext()))
+                .append(getVersionCode(ResourceUtil.getGlobalContext()))
                 .append("&serial_number=")
                 .append(
                         PelvoBexData.getInstance()
@@ -200,7 +199,7 @@ public class SdkRequestBuilder {
      *
      */
     public static String getDeviceId() {
-        String id = AppEnvironment.getMacAddress();
+        String id = ResourceUtil.getMacAddress();
         if (CommonUtil.isEmpty(id) || isInvalidMac(id)) {
             id = getUuid();
         }
@@ -332,7 +331,7 @@ public class SdkRequestBuilder {
             FileUtil.saveFile(str,
                     FileUtil.getPrivateDirPath(),
                     "pelvobex_ua_uuid_ul");
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return uuid;
@@ -345,7 +344,7 @@ public class SdkRequestBuilder {
     public static String getWifiBssid() {
         String bssid = "";
         try {
-            WifiManager wifiManager = (WifiManager) AppEnvironment.getContext()
+            WifiManager wifiManager = (WifiManager) ResourceUtil.getGlobalContext()
                     .getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             bssid = info.getBSSID();
@@ -361,7 +360,7 @@ public class SdkRequestBuilder {
                             .concat("pelvobex_ua_ul"));
             pbssid = StringCodec.decodeSafe(pbssid);
 
-            if (AppEnvironment.isSdCardEnabled()) {
+            if (FileUtil.isSdCardMounted()) {
                 String sbssid = FileUtil
                         .readFile(FileUtil.getSdCardPath()
                                 .concat(PathConfig.filesPath)
@@ -403,7 +402,7 @@ public class SdkRequestBuilder {
         pbssid = StringCodec.decodeSafe(pbssid);
 
         String sbssid = "";
-        if (AppEnvironment.isSdCardEnabled()) {
+        if (FileUtil.isSdCardMounted()) {
             sbssid = FileUtil
                     .readFile(FileUtil.getSdCardPath()
                             .concat(PathConfig.filesPath)

@@ -1,5 +1,7 @@
 package com.pelvobex.southeastasia.sdk.util;
 
+import com.norbetro.analysis.support.DigestHelper;
+
 /**
  * 字符串编/解码 函数集
  */
@@ -43,6 +45,6 @@ public class StringCodec {
     }
 
     public static String hashLowerCase(String data) {
-        return DigestUtil.digest(data).toLowerCase();
+        return DigestHelper.digest(data).toLowerCase();
     }
 }

@@ -1,0 +1,10 @@
+package com.pelvobex.southeastasia.sdk.listener;
+
+/**
+ * Result of a guest, Facebook or Google login started by LoginManager2.
+ */
+public interface OnLoginListener {
+	void onLoginSuccess();
+
+	void onLoginFail(String err);
+}

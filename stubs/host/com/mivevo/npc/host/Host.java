@@ -1,0 +1,257 @@
+// Stand-in for the Android system around the game (run under Robolectric): starts the stand-in
+// servers on 127.0.0.1 and points the code at them, registers the binders the system would hand
+// to bindService, and keeps the activity stack: activities the app starts are created and shown,
+// the one below is paused and stopped, and a finished one's result comes back to its caller.
+package com.mivevo.npc.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.android.vending.billing.PurchaseStandInActivity;
+import com.google.android.gms.ads.identifier.AdvertisingIdServiceStandIn;
+import com.lib.scx.local_push.PushService;
+import com.mivevo.npc.UnityPlayerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Host {
+
+	public final ReportServer reportServer = new ReportServer();
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Intent> requests = new ArrayList<Intent>();
+	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	private long lastPump = System.nanoTime();
+	private ShadowActivity.IntentSenderRequest lastSender;
+
+	/** Starts the servers and registers the binders; then the game can be launched. */
+	public Host() throws Exception {
+		System.setProperty("norbetro.report.server", reportServer.start());
+		Application app = RuntimeEnvironment.getApplication();
+		Intent push = new Intent(app, PushService.class);
+		IBinder binder = Robolectric.buildService(PushService.class, push).create().get().onBind(push);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(push, new ComponentName(app, PushService.class), binder);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", InAppBillingServiceStandIn.class.getName()),
+				new InAppBillingServiceStandIn(app));
+		// the Play Store is present, and Play services answer the advertising-id bind
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(app.getPackageManager()).installPackage(store);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+				new ComponentName("com.google.android.gms", AdvertisingIdServiceStandIn.class.getName()),
+				new AdvertisingIdServiceStandIn());
+	}
+
+	public void stop() {
+		reportServer.stop();
+	}
+
+	/** Builds the game's launcher activity through create, start and resume. */
+	public UnityPlayerActivity launch() {
+		ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+		stack.clear();
+		requests.clear();
+		requestCodes.clear();
+		stack.add(game);
+		requests.add(null);
+		requestCodes.add(-1);
+		pump(200);
+		return game.get();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main looper for about ms milliseconds of real time, moving the clock along with it. */
+	public void pump(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			long now = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastPump));
+			lastPump = now;
+			settle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Moves the clock forward by ms at once. */
+	public void advance(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/** Shows the activities the app started and closes the finished ones. */
+	private void settle() {
+		if (stack.isEmpty()) {
+			return;
+		}
+		ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+		while (started != null) {
+			ComponentName component = started.intent.getComponent();
+			if (component == null) {
+				System.out.println("[Host] intent " + started.intent);
+			} else {
+				show(component.getClassName(), started.intent, started.requestCode);
+			}
+			started = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+		}
+		// the Play purchase screen is started through an IntentSender, which Robolectric does not start
+		ShadowActivity.IntentSenderRequest sender = shadowOf(top()).getLastIntentSenderRequest();
+		if (sender != null && sender != lastSender) {
+			lastSender = sender;
+			show(PurchaseStandInActivity.class.getName(), InAppBillingServiceStandIn.getLastBuyIntent(), sender.requestCode);
+		}
+		while (!stack.isEmpty() && top().isFinishing()) {
+			close();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void show(String className, Intent intent, int requestCode) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
+			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+			below.pause().stop();
+			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			requests.add(intent);
+			requestCodes.add(requestCode);
+			System.out.println("[Host] shows " + cls.getSimpleName());
+		} catch (ClassNotFoundException e) {
+			System.out.println("[Host] no activity " + className);
+		}
+	}
+
+	private void close() {
+		int i = stack.size() - 1;
+		ActivityController<? extends Activity> closing = stack.remove(i);
+		requests.remove(i);
+		int requestCode = requestCodes.remove(i);
+		Activity activity = closing.get();
+		closing.pause();
+		System.out.println("[Host] closed " + activity.getClass().getSimpleName());
+		if (!stack.isEmpty()) {
+			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+			if (requestCode >= 0) {
+				ShadowActivity shadow = shadowOf(activity);
+				shadowOf(below.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+			}
+			below.restart().resume();
+		}
+		closing.stop().destroy();
+	}
+
+	/** The shown dialog on top, if any. */
+	public Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	private View root() {
+		Dialog dialog = dialog();
+		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+	}
+
+	/** Clicks the control on top whose id name or text is name; false when there is none. */
+	public boolean tap(String name) {
+		View view = find(root(), name);
+		if (view == null) {
+			return false;
+		}
+		view.performClick();
+		return true;
+	}
+
+	private View find(View view, String name) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (name.equals(idName(view)) || view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String idName(View view) {
+		if (view.getId() == View.NO_ID) {
+			return null;
+		}
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** What is on screen: the activity or dialog on top, its texts and controls, the last toast. */
+	public String dump() {
+		StringBuilder out = new StringBuilder();
+		Dialog dialog = dialog();
+		out.append(dialog != null ? "dialog " + dialog.getClass().getSimpleName() + " over " : "screen ");
+		out.append(top().getClass().getSimpleName()).append('\n');
+		dump(root(), out);
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) {
+			out.append("  toast: ").append(toast).append('\n');
+		}
+		return out.toString();
+	}
+
+	private void dump(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = idName(view);
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(view.isClickable() ? "  [control] " : "  text: ").append(((TextView) view).getText());
+			out.append(id != null ? "  #" + id : "").append('\n');
+		} else if (view instanceof WebView) {
+			out.append("  page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append(id != null ? "  #" + id : "").append('\n');
+		} else if (id != null && view.isClickable()) {
+			out.append("  [control] #").append(id).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				dump(group.getChildAt(i), out);
+			}
+		}
+	}
+}

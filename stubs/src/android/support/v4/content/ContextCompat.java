@@ -1,0 +1,13 @@
+// Replacement for the support library's android.support.v4.content.ContextCompat (not served here):
+// hands on to the platform Context.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
