@@ -39,6 +39,7 @@ import java.util.List;
 public class Host {
 
 	public final ReportServer reportServer = new ReportServer();
+	public final PelvoBexServer pelvoBexServer = new PelvoBexServer();
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Intent> requests = new ArrayList<Intent>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
@@ -48,6 +49,7 @@ public class Host {
 	/** Starts the servers and registers the binders; then the game can be launched. */
 	public Host() throws Exception {
 		System.setProperty("norbetro.report.server", reportServer.start());
+		System.setProperty("pelvobex.server", pelvoBexServer.start());
 		Application app = RuntimeEnvironment.getApplication();
 		Intent push = new Intent(app, PushService.class);
 		IBinder binder = Robolectric.buildService(PushService.class, push).create().get().onBind(push);
@@ -68,6 +70,7 @@ public class Host {
 
 	public void stop() {
 		reportServer.stop();
+		pelvoBexServer.stop();
 	}
 
 	/** Builds the game's launcher activity through create, start and resume. */

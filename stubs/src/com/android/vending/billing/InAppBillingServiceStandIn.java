@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
 
@@ -42,6 +44,9 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
     /** Owned (bought, not consumed) purchase data, by purchase token. */
     private static final Map<String, String> owned = new LinkedHashMap<String, String>();
 
+    /** Purchase tokens of every paid purchase issued, consumed or not. */
+    private static final Set<String> issued = new HashSet<String>();
+
     private final Context context;
 
     public InAppBillingServiceStandIn(Context context) {
@@ -51,6 +56,11 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
     /** Test hook: the next buy flow ends paid, once. */
     public static synchronized void markNextPurchasePaid() {
         nextPurchasePaid = true;
+    }
+
+    /** For the pay server stand-in: whether Play issued this paid purchase (as a server would ask Play). */
+    public static synchronized boolean isPaid(String purchaseToken) {
+        return issued.contains(purchaseToken);
     }
 
     /** Test hook: the intent the last getBuyIntent's PendingIntent starts (null before any). */
@@ -106,6 +116,7 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
                     throw new IllegalStateException(e);
                 }
                 pending.put(key, data.toString());
+                issued.add("stand-in-token-" + number);
                 intent.putExtra(EXTRA_PURCHASE_KEY, key);
             }
             lastBuyIntent = intent;

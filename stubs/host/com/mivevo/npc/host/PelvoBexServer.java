@@ -1,0 +1,184 @@
+// Stand-in for the PelvoBex account and pay server: a small HTTP server on 127.0.0.1 speaking the
+// SDK's payload format (request data in the User-Agent1 header and the ua form field, answers as
+// "0" + the encoded JSON). It keeps its users (guest by device id, Facebook id, Google id), the
+// tokens it issued, the orders it made, and confirms only purchases the Play stand-in issued paid.
+package com.mivevo.npc.host;
+
+import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.pelvobex.southeastasia.sdk.util.PayloadUtil;
+import com.pelvobex.southeastasia.sdk.util.StringCodec;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class PelvoBexServer implements HttpHandler {
+
+	/** Every request received, as "name key=value ...", in order. */
+	public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+	/** The result code the feedback uploads get. */
+	public volatile int feedbackResult = 1;
+
+	private final Map<String, Map<String, String>> users = new HashMap<String, Map<String, String>>();
+	private final Map<String, String> orders = new HashMap<String, String>();
+	private int next = 100000;
+	private HttpServer server;
+
+	/** Starts on a free port of 127.0.0.1 and returns its base URL. */
+	public String start() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this);
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath();
+			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery(), false);
+			byte[] body = ReportServer.readAll(exchange.getRequestBody());
+			if (path.endsWith("/feedback.php") && query.get("act") != null) {
+				String multipart = new String(body, "ISO-8859-1");
+				received.add(query.get("act") + " " + multipart.split("filename=\"", -1).length + " parts with files "
+						+ (multipart.split("filename=\"", -1).length - 1));
+				answer(exchange, new JSONObject().put("result", feedbackResult).put("desc", "received").toString(), false);
+			} else if (path.endsWith("/feedback.php") || path.endsWith("/payChannelMenu.php")) {
+				received.add(path.substring(1) + " " + exchange.getRequestHeaders().getFirst("User-Agent1"));
+				answer(exchange, "<html><body>" + path.substring(1) + "</body></html>", false);
+			} else {
+				Map<String, String> params = parse(PayloadUtil.parsePayloadString("0", 0,
+						exchange.getRequestHeaders().getFirst("User-Agent1")), false);
+				Map<String, String> form = parse(new String(body, "UTF-8"), true);
+				if (form.get("ua") != null) {
+					params.putAll(parse(PayloadUtil.parsePayloadString("0", 0, form.get("ua")), false));
+				}
+				String name = path.endsWith("/game_user.php") ? "game_user"
+						: (path.contains("google_pay") ? "googlePay" : "gact") + query.get("gact");
+				if (name.equals("game_user")) {
+					for (String key : new String[] { "appuserid", "appservercode", "appnickname", "appservername" }) {
+						params.put(key, StringCodec.decode(query.get(key)));
+					}
+				}
+				received.add(name + " " + params);
+				System.out.println("[PelvoBexServer] " + name);
+				answer(exchange, reply(name, params).toString(), true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			exchange.sendResponseHeaders(500, -1);
+		}
+		exchange.close();
+	}
+
+	private synchronized JSONObject reply(String name, Map<String, String> params) throws Exception {
+		JSONObject result = new JSONObject().put("result", 0).put("desc", "refused");
+		Map<String, String> user = users.get(params.get("login"));
+		boolean signedIn = user != null && user.get("token").equals(params.get("usertoken"));
+		if (name.equals("gact1121")) {
+			return login("device", params.get("sid"), "0");
+		} else if (name.equals("gact210")) {
+			return login("fb", params.get("fb_id"), "1");
+		} else if (name.equals("gact310")) {
+			return login("gg", params.get("gg_id"), "2");
+		} else if ((name.equals("gact211") || name.equals("gact311")) && signedIn) {
+			String kind = name.equals("gact211") ? "fb" : "gg";
+			String id = params.get(name.equals("gact211") ? "fb_id" : "gg_id");
+			if (find(kind, id) == null) {
+				user.put(kind, id);
+				return result.put("result", 1).put("desc", "bound");
+			}
+		} else if (name.equals("gact114") && signedIn) {
+			user.put("token", "");
+			return result.put("result", 1).put("desc", "logged out");
+		} else if (name.equals("gact401")) {
+			for (Map<String, String> each : users.values()) {
+				if (!each.get("token").isEmpty() && each.get("token").equals(params.get("token"))) {
+					return result.put("result", 1).put("desc", "valid");
+				}
+			}
+		} else if (name.equals("game_user")) {
+			return result.put("result", 1).put("desc", "saved");
+		} else if (name.equals("googlePay99") && signedIn) {
+			String orderId = "PB" + (next++);
+			orders.put(orderId, params.get("goodsid"));
+			return result.put("result", 1).put("desc", "ordered").put("order_id", orderId)
+					.put("good_id", params.get("goodsid")).put("product_id", params.get("goodsid"));
+		} else if (name.equals("googlePay100") && orders.containsKey(params.get("yoid"))) {
+			JSONObject purchase = new JSONObject(params.get("package"));
+			if (InAppBillingServiceStandIn.isPaid(purchase.optString("purchaseToken"))
+					&& orders.get(params.get("yoid")).equals(purchase.optString("productId"))) {
+				orders.remove(params.get("yoid"));
+				return result.put("result", 1).put("desc", "paid");
+			}
+		}
+		return result;
+	}
+
+	/** One user per id of that kind: found again or made, with a new token. */
+	private JSONObject login(String kind, String id, String type) throws Exception {
+		if (id == null || id.isEmpty()) {
+			return new JSONObject().put("result", 0).put("desc", "no " + kind + " id");
+		}
+		Map<String, String> user = find(kind, id);
+		if (user == null) {
+			user = new HashMap<String, String>();
+			user.put("uid", String.valueOf(next++));
+			user.put(kind, id);
+			user.put("type", type);
+			users.put(user.get("uid"), user);
+		}
+		user.put("token", UUID.randomUUID().toString().replace("-", ""));
+		return new JSONObject().put("result", 1).put("desc", "ok").put("uid", user.get("uid"))
+				.put("token", user.get("token")).put("type", Integer.parseInt(user.get("type")))
+				.put("nickname", "player" + user.get("uid")).put("usercode", user.get("uid"))
+				.put("loginkey", UUID.randomUUID().toString().replace("-", ""));
+	}
+
+	private Map<String, String> find(String kind, String id) {
+		for (Map<String, String> user : users.values()) {
+			if (id.equals(user.get(kind))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private static Map<String, String> parse(String text, boolean decode) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		if (text != null) {
+			for (String pair : text.split("&")) {
+				int i = pair.indexOf('=');
+				if (i > 0) {
+					String value = pair.substring(i + 1);
+					map.put(pair.substring(0, i), decode ? URLDecoder.decode(value, "UTF-8") : value);
+				}
+			}
+		}
+		return map;
+	}
+
+	private static void answer(HttpExchange exchange, String text, boolean encode) throws IOException {
+		byte[] bytes = (encode ? PayloadUtil.buildPayload(text) : text).getBytes("UTF-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
