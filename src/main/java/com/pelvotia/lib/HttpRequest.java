@@ -138,11 +138,12 @@ public class HttpRequest {
 	}
 
 	public String nextCandidate() {
-		// Returns null once the last candidate is reached, and the index then stays on that last
-		// one.
+		// Returns null once the last candidate is passed; currentCandidate is then null too, so
+		// the retries end.
 		String nextCadidate = null;
-		if (m_candidateArray != null && m_candidateIndex < m_candidateArray.size() - 1) {
-			nextCadidate = m_candidateArray.get(++m_candidateIndex);
+		if (m_candidateArray != null && m_candidateIndex < m_candidateArray.size()) {
+			++m_candidateIndex;
+			nextCadidate = currentCandidate();
 		}
 		return nextCadidate;
 	}

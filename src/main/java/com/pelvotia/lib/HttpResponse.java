@@ -42,7 +42,13 @@ public class HttpResponse {
 
 	// HTTP Header
 	public String getHttpHeader(String szKey) {
-		return m_allHeaders.get(szKey);
+		// Header names are case-insensitive: a server may send "Content-length".
+		for (String key : m_allHeaders.keySet()) {
+			if (key.equalsIgnoreCase(szKey)) {
+				return m_allHeaders.get(key);
+			}
+		}
+		return null;
 	}
 
 	/**

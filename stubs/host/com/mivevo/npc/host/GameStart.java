@@ -2,6 +2,8 @@
 // line from standard input (see README). Not a test: surefire does not pick it up by name.
 package com.mivevo.npc.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.KeyEvent;
 
@@ -146,8 +148,10 @@ public class GameStart {
 			}
 		} else if (cmd.equals("pause")) {
 			host.stack.get(host.stack.size() - 1).pause().stop();
+			System.out.println("[Host] " + host.top().getClass().getSimpleName() + " in the background");
 		} else if (cmd.equals("resume")) {
 			host.stack.get(host.stack.size() - 1).restart().resume();
+			System.out.println("[Host] " + host.top().getClass().getSimpleName() + " in the foreground");
 		} else if (cmd.equals("tap")) {
 			if (!host.tap(rest(line, 1))) {
 				System.out.println("[Host] no control " + rest(line, 1));
@@ -155,7 +159,31 @@ public class GameStart {
 		} else if (cmd.equals("screen")) {
 			System.out.print(host.dump());
 		} else if (cmd.equals("wait")) {
-			host.advance(Long.parseLong(w[1]) * 1000);
+			// real time too: the app's own clocks (System.currentTimeMillis, the push service's
+			// 10 s check thread) are not Robolectric's; then the notifications shown
+			host.pump(Long.parseLong(w[1]) * 1000);
+			android.app.NotificationManager nm = (android.app.NotificationManager) host.top().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+			for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+				if (n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) != null) {
+					System.out.println("[Host] notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+							+ " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+				}
+			}
+		} else if (cmd.equals("js")) {
+			// the shown page's script calls its "local_obj" interface: js <method> <string arguments...>
+			Object localObj = host.page() == null ? null : shadowOf(host.page()).getJavascriptInterface("local_obj");
+			String[] args = java.util.Arrays.copyOfRange(w, Math.min(2, w.length), w.length);
+			boolean called = false;
+			for (java.lang.reflect.Method method : localObj == null ? new java.lang.reflect.Method[0] : localObj.getClass().getMethods()) {
+				if (!called && method.getName().equals(w[1]) && method.getParameterTypes().length == args.length
+						&& method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+					method.invoke(localObj, (Object[]) args);
+					called = true;
+				}
+			}
+			System.out.println(called ? "[Page] local_obj." + w[1] + java.util.Arrays.toString(args) : "[Host] no page method " + line);
+		} else if (cmd.equals("image")) {
+			System.out.println("[Host] image " + host.addImage(w[1]));
 		} else {
 			System.out.println("[Host] unknown command " + cmd);
 		}

@@ -9,18 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
-import com.android.vending.billing.PurchaseStandInActivity;
 import com.google.android.gms.ads.identifier.AdvertisingIdServiceStandIn;
 import com.lib.scx.local_push.PushService;
 import com.mivevo.npc.UnityPlayerActivity;
@@ -28,13 +34,21 @@ import com.mivevo.npc.UnityPlayerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class Host {
 
@@ -43,8 +57,10 @@ public class Host {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Intent> requests = new ArrayList<Intent>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	/** The services the app started and has not stopped, by class name. */
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private int startId;
 	private long lastPump = System.nanoTime();
-	private ShadowActivity.IntentSenderRequest lastSender;
 
 	/** Starts the servers and registers the binders; then the game can be launched. */
 	public Host() throws Exception {
@@ -66,6 +82,25 @@ public class Host {
 				new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
 				new ComponentName("com.google.android.gms", AdvertisingIdServiceStandIn.class.getName()),
 				new AdvertisingIdServiceStandIn());
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+	}
+
+	/** Puts a small picture named name on the device (the app's external Pictures folder) and into the media store. */
+	public File addImage(String name) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		int[] pixels = new int[64 * 48];
+		Arrays.fill(pixels, name.hashCode() & 0xffffff);
+		image.setRGB(0, 0, 64, 48, pixels, 0, 64);
+		ImageIO.write(image, "png", file);
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, file.getPath());
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		row.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		return file;
 	}
 
 	public void stop() {
@@ -114,27 +149,58 @@ public class Host {
 
 	/** Shows the activities the app started and closes the finished ones. */
 	private void settle() {
+		runServices();
 		if (stack.isEmpty()) {
 			return;
 		}
+		// also the Play purchase screen: Robolectric sends an IntentSender request, with its request code
 		ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
 		while (started != null) {
 			ComponentName component = started.intent.getComponent();
-			if (component == null) {
+			String[] asked = started.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+			if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction()) && asked != null) {
+				// the system's permission dialog: the user allows what the app asks for
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+				System.out.println("[Host] allowed " + Arrays.toString(asked));
+				top().onRequestPermissionsResult(started.requestCode, asked, new int[asked.length]);
+			} else if (component == null) {
 				System.out.println("[Host] intent " + started.intent);
 			} else {
 				show(component.getClassName(), started.intent, started.requestCode);
 			}
 			started = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
 		}
-		// the Play purchase screen is started through an IntentSender, which Robolectric does not start
-		ShadowActivity.IntentSenderRequest sender = shadowOf(top()).getLastIntentSenderRequest();
-		if (sender != null && sender != lastSender) {
-			lastSender = sender;
-			show(PurchaseStandInActivity.class.getName(), InAppBillingServiceStandIn.getLastBuyIntent(), sender.requestCode);
-		}
 		while (!stack.isEmpty() && top().isFinishing()) {
 			close();
+		}
+	}
+
+	/** Creates the services the app starts and hands each start to them; destroys the ones it stops. */
+	@SuppressWarnings("unchecked")
+	private void runServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+			// bound services are listed here too: the Host hands out their binders itself (see the constructor)
+			if (intent.getComponent() == null || intent.getComponent().getClassName().equals(PushService.class.getName())) {
+				continue;
+			}
+			String name = intent.getComponent().getClassName();
+			try {
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+					System.out.println("[Host] started " + name.substring(name.lastIndexOf('.') + 1));
+				}
+				services.get(name).get().onStartCommand(intent, 0, ++startId);
+			} catch (ClassNotFoundException e) {
+				System.out.println("[Host] no service " + name);
+			}
+		}
+		for (Intent intent = shadowOf(app).getNextStoppedService(); intent != null; intent = shadowOf(app).getNextStoppedService()) {
+			ServiceController<? extends Service> service = intent.getComponent() == null ? null
+					: services.remove(intent.getComponent().getClassName());
+			if (service != null) {
+				service.destroy();
+			}
 		}
 	}
 
@@ -185,19 +251,46 @@ public class Host {
 
 	/** Clicks the control on top whose id name or text is name; false when there is none. */
 	public boolean tap(String name) {
-		View view = find(root(), name);
+		View view = stack.isEmpty() ? null : find(root(), name);
 		if (view == null) {
 			return false;
 		}
-		view.performClick();
+		// a cell of a grid or list without its own click goes to its AdapterView
+		boolean handled = view.performClick();
+		for (View cell = view; !handled && cell.getParent() instanceof View; cell = (View) cell.getParent()) {
+			if (cell.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) cell.getParent();
+				int position = list.getPositionForView(cell);
+				handled = list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+			}
+		}
 		return true;
+	}
+
+	/** The web page shown on top, if any. */
+	public WebView page() {
+		return stack.isEmpty() ? null : find(root(), WebView.class);
+	}
+
+	private static WebView find(View view, Class<WebView> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private View find(View view, String name) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (name.equals(idName(view)) || view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+		if (name.equals(idName(view)) || view instanceof TextView && name.equals(((TextView) view).getText().toString())
+				|| name.equals(String.valueOf(view.getContentDescription()))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -226,6 +319,9 @@ public class Host {
 	/** What is on screen: the activity or dialog on top, its texts and controls, the last toast. */
 	public String dump() {
 		StringBuilder out = new StringBuilder();
+		if (stack.isEmpty()) {
+			return "no screen: the game has ended\n";
+		}
 		Dialog dialog = dialog();
 		out.append(dialog != null ? "dialog " + dialog.getClass().getSimpleName() + " over " : "screen ");
 		out.append(top().getClass().getSimpleName()).append('\n');
@@ -233,6 +329,10 @@ public class Host {
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) {
 			out.append("  toast: ").append(toast).append('\n');
+		}
+		ClipboardManager clipboard = (ClipboardManager) top().getSystemService(Context.CLIPBOARD_SERVICE);
+		if (clipboard.hasPrimaryClip()) {
+			out.append("  clipboard: ").append(clipboard.getPrimaryClip().getItemAt(0).getText()).append('\n');
 		}
 		return out.toString();
 	}
@@ -246,7 +346,9 @@ public class Host {
 			out.append(view.isClickable() ? "  [control] " : "  text: ").append(((TextView) view).getText());
 			out.append(id != null ? "  #" + id : "").append('\n');
 		} else if (view instanceof WebView) {
-			out.append("  page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append(id != null ? "  #" + id : "").append('\n');
+			out.append("  page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append(id != null ? "  #" + id : "");
+			Map<String, String> headers = shadowOf((WebView) view).getLastAdditionalHttpHeaders();
+			out.append(headers != null && !headers.isEmpty() ? "  headers " + headers.keySet() : "").append('\n');
 		} else if (id != null && view.isClickable()) {
 			out.append("  [control] #").append(id).append('\n');
 		}

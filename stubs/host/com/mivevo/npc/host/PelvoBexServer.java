@@ -20,9 +20,12 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PelvoBexServer implements HttpHandler {
 
@@ -55,10 +58,26 @@ public class PelvoBexServer implements HttpHandler {
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery(), false);
 			byte[] body = ReportServer.readAll(exchange.getRequestBody());
 			if (path.endsWith("/feedback.php") && query.get("act") != null) {
-				String multipart = new String(body, "ISO-8859-1");
-				received.add(query.get("act") + " " + multipart.split("filename=\"", -1).length + " parts with files "
-						+ (multipart.split("filename=\"", -1).length - 1));
-				answer(exchange, new JSONObject().put("result", feedbackResult).put("desc", "received").toString(), false);
+				// the multipart form: its fields by name, its images as part name and size
+				String boundary = exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=", "");
+				Map<String, String> fields = new LinkedHashMap<String, String>();
+				List<String> images = new ArrayList<String>();
+				for (String part : new String(body, "ISO-8859-1").split(Pattern.quote("--" + boundary))) {
+					int end = part.indexOf("\r\n\r\n");
+					Matcher name = Pattern.compile(";\\s*name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+					if (name.find()) {
+						String value = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+						if (part.substring(0, end).contains("filename=")) {
+							images.add(name.group(1) + " " + value.length() + " bytes");
+						} else {
+							fields.put(name.group(1), new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+						}
+					}
+				}
+				received.add(query.get("act") + " fields " + fields + " images " + images
+						+ (exchange.getRequestHeaders().getFirst("User-Agent1") != null ? " with User-Agent1" : ""));
+				System.out.println("[PelvoBexServer] " + received.get(received.size() - 1));
+				answer(exchange, new JSONObject().put("result", feedbackResult).put("desc", "feedback result " + feedbackResult).toString(), false);
 			} else if (path.endsWith("/feedback.php") || path.endsWith("/payChannelMenu.php")) {
 				received.add(path.substring(1) + " " + exchange.getRequestHeaders().getFirst("User-Agent1"));
 				answer(exchange, "<html><body>" + path.substring(1) + "</body></html>", false);
@@ -102,6 +121,8 @@ public class PelvoBexServer implements HttpHandler {
 			String id = params.get(name.equals("gact211") ? "fb_id" : "gg_id");
 			if (find(kind, id) == null) {
 				user.put(kind, id);
+				// the account's type is now the bound one (1 Facebook, 2 Google), as its later logins answer
+				user.put("type", kind.equals("fb") ? "1" : "2");
 				return result.put("result", 1).put("desc", "bound");
 			}
 		} else if (name.equals("gact114") && signedIn) {

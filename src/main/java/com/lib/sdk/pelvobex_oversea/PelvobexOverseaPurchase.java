@@ -44,6 +44,8 @@ public class PelvobexOverseaPurchase extends PurchaseSDK {
         // Extra params must be set before entryGooglePay so the order carries the game user,
         // server and channel.
         PelvoBex.getInstance().setExtrasparams(extraInfo);
+        // The result (51) comes through PelvoBex's message listeners, which PelvoBex.init clears.
+        PelvoBex.getInstance().setMessageCallBack(payResponse);
         PelvoBex.getInstance().entryGooglePay(getGameActivity(), mProductId);
     }
 

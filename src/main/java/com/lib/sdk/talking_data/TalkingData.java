@@ -52,14 +52,14 @@ public class TalkingData extends GameAnalysisSDK {
 
 	@Override
 	public void commitStartPurchase(Bundle bundle) {
-		// Both amount strings are parsed here, so a null or non-numeric CurrencyAmount or
-		// VirtualCurrencyAmount throws and no charge request is sent.
-		TDGAVirtualCurrency.onChargeRequest(OrderId, IapId, Double.parseDouble(CurrencyAmount), CurrencyType, Double.parseDouble(VirtualCurrencyAmount), PaymentType);
+		// The values are read from the other info under these keys, as Appsflyer does; both amounts
+		// are parsed here, so a missing or non-numeric amount throws and no charge request is sent.
+		TDGAVirtualCurrency.onChargeRequest(getOtherInfo(OrderId), getOtherInfo(IapId), Double.parseDouble(getOtherInfo(CurrencyAmount)), getOtherInfo(CurrencyType), Double.parseDouble(getOtherInfo(VirtualCurrencyAmount)), getOtherInfo(PaymentType));
 	}
 
 	@Override
 	public void commitPurchaseOk(Bundle bundle) {
-		TDGAVirtualCurrency.onChargeSuccess(OrderId);
+		TDGAVirtualCurrency.onChargeSuccess(getOtherInfo(OrderId));
 	}
 	
 }

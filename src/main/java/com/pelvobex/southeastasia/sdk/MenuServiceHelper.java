@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pelvobex.southeastasia.sdk.service.PelvoBexMenuService;
+import com.pelvobex.southeastasia.sdk.service.PelvoBexVoucherService;
 import com.pelvobex.southeastasia.sdk.util.LogUtil;
 
 public class MenuServiceHelper {
@@ -24,6 +25,7 @@ public class MenuServiceHelper {
 
 		intent.putExtra("APPAAME_PACKAGENAME", AppName);
 		ctx.startService(intent);
+		ctx.startService(new Intent(ctx, PelvoBexVoucherService.class));
 
 	}
 
@@ -39,6 +41,7 @@ public class MenuServiceHelper {
 		intent.setClass(ctx, PelvoBexMenuService.class);
 
 		ctx.stopService(intent);
+		ctx.stopService(new Intent(ctx, PelvoBexVoucherService.class));
 
 	}
 

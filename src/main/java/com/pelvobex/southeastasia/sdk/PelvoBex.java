@@ -304,13 +304,17 @@ public class PelvoBex {
 			public void onSuccess(JSONObject response) {
 				LogUtil.logInfo(TAG, "googlePaySuccess:"
 						+ response.toString());
-				// The game hears 51 (purchase finished) through the message listeners, with the
-				// server's result for this report as key_type and the SDK order id as ordercode.
-				Bundle bundle = new Bundle();
-				bundle.putInt(TPYE, new ResultEntity(response).getResult());
-				bundle.putString(KEY_ORDER_CODE, PelvoBex.this.orderId);
-				ResourceUtil.sendBroadcastWithExtras(getPackageName().concat(
-						"_APPAAME_ACTION_MESSAGE_POSTFIX"), 51, ctx, bundle);
+				// Once the server has confirmed the pay, the game hears 51 (purchase finished) through
+				// the message listeners, with the server's result as key_type and the SDK order id as
+				// ordercode.
+				ResultEntity result = new ResultEntity(response);
+				if (result.isSuccess()) {
+					Bundle bundle = new Bundle();
+					bundle.putInt(TPYE, result.getResult());
+					bundle.putString(KEY_ORDER_CODE, PelvoBex.this.orderId);
+					ResourceUtil.sendBroadcastWithExtras(getPackageName().concat(
+							"_APPAAME_ACTION_MESSAGE_POSTFIX"), 51, ctx, bundle);
+				}
 			}
 
 			@Override

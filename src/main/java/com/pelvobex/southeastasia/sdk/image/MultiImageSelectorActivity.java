@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import com.pelvobex.southeastasia.sdk.PelvoBex;
 import com.pelvobex.southeastasia.sdk.util.ResourceUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -194,6 +195,7 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
             ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getAnimId("pelvobex_imv_multi_image"));
             CheckBox checkBox = (CheckBox) view.findViewById(ResourceUtil.getAnimId("pelvobex_chk_multi_image"));
             checkBox.setChecked(selectedImages.contains(path));
+            imageView.setContentDescription(new File(path).getName());
             showThumbnail(imageView, path);
             return view;
         }

@@ -1,0 +1,69 @@
+package com.lib.sdk.pelvobex_oversea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mivevo.npc.UnityPlayerActivity;
+import com.mivevo.npc.host.Host;
+import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
+import com.pelvotia.lib.SDKCenter;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuestLoginTest {
+
+	private Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** Runs the app until done holds (at most 10 s), then a little longer for the screens to settle. */
+	private void until(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			host.pump(100);
+		}
+		host.pump(300);
+	}
+
+	@Test
+	public void guestLoginIsToldAndRestoredAtTheNextStart() {
+		host.launch();
+		SDKCenter.account().login();
+		host.pump(300);
+		assertTrue(host.tap("tv_login_guestlogin"));
+		host.pump(300);
+		// no serial and no Android id here: the notice comes first
+		assertTrue(host.tap("tv_notice_btnsure"));
+		until(() -> !UnityPlayer.messages.isEmpty());
+		assertTrue(host.pelvoBexServer.received.toString(), host.pelvoBexServer.received.get(0).startsWith("gact1121 "));
+		String uid = PelvoBexData.getInstance().getUserId();
+		assertEquals("[PelvotiaLib.OnLoginFinished(" + uid + ")]", UnityPlayer.messages.toString());
+		assertTrue(host.top() instanceof UnityPlayerActivity);
+
+		// the game ends (the SDK forgets the login in memory) and starts again
+		host.stack.get(0).pause().stop().destroy();
+		assertFalse(PelvoBexData.getInstance().isLogined());
+		UnityPlayer.messages.clear();
+		host.launch();
+		until(() -> !UnityPlayer.messages.isEmpty());
+		assertEquals("[PelvotiaLib.OnLoginFinished(" + uid + ")]", UnityPlayer.messages.toString());
+		assertEquals(1, host.stack.size());
+		assertEquals(1, host.pelvoBexServer.received.size());
+	}
+}

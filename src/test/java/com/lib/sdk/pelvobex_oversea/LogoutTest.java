@@ -1,0 +1,66 @@
+package com.lib.sdk.pelvobex_oversea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mivevo.npc.host.Host;
+import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
+import com.pelvotia.lib.SDKCenter;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+	private Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** Runs the app until done holds (at most 10 s), then a little longer for the screens to settle. */
+	private void until(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			host.pump(100);
+		}
+		host.pump(300);
+	}
+
+	@Test
+	public void logoutTellsTheServerAndTheGame() {
+		host.launch();
+		SDKCenter.account().login();
+		host.pump(300);
+		host.tap("tv_login_guestlogin");
+		host.pump(300);
+		host.tap("tv_notice_btnsure");
+		until(() -> !UnityPlayer.messages.isEmpty());
+		String uid = PelvoBexData.getInstance().getUserId();
+		String token = PelvoBexData.getInstance().getToken();
+		UnityPlayer.messages.clear();
+
+		SDKCenter.account().logout();
+		until(() -> host.pelvoBexServer.received.size() == 2);
+		assertEquals("[PelvotiaLib.OnLogout(1), PelvotiaLib.OnLogoutFinished()]", UnityPlayer.messages.toString());
+		String request = host.pelvoBexServer.received.get(1);
+		assertTrue(request, request.startsWith("gact114 ") && request.contains("login=" + uid) && request.contains("usertoken=" + token));
+		assertFalse(PelvoBexData.getInstance().isLogined());
+		// the saved login is gone too, so the next start restores no one
+		assertNull(PelvoBexData.getInstance().getLastLoginedUserInfo());
+	}
+}

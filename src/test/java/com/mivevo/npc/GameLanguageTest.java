@@ -1,0 +1,50 @@
+package com.mivevo.npc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Configuration;
+
+import com.mivevo.npc.host.Host;
+import com.pelvobex.southeastasia.sdk.PelvoBex;
+import com.pelvobex.southeastasia.sdk.activity.PelvoBexLoginActivity;
+import com.pelvotia.lib.SDKCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameLanguageTest {
+
+	private Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void sdkScreensFollowTheChosenLanguageUntilTheConfigurationChanges() {
+		UnityPlayerActivity game = host.launch();
+		PelvoBex.getInstance().setLanguage(game, PelvoBex.IDS_KOREA);
+		SDKCenter.account().login();
+		host.pump(300);
+		assertTrue(host.top() instanceof PelvoBexLoginActivity);
+		assertEquals(Locale.KOREAN, host.top().getResources().getConfiguration().locale);
+		// a configuration change puts the SDK back on English
+		((App) RuntimeEnvironment.getApplication()).onConfigurationChanged(new Configuration());
+		host.top().onConfigurationChanged(new Configuration());
+		assertEquals(Locale.ENGLISH, host.top().getResources().getConfiguration().locale);
+	}
+}

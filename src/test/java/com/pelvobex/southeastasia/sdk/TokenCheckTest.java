@@ -1,0 +1,85 @@
+package com.pelvobex.southeastasia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.mivevo.npc.host.Host;
+import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
+import com.pelvobex.southeastasia.sdk.entity.UserEntity;
+import com.pelvobex.southeastasia.sdk.listener.OnProcessListener;
+import com.pelvotia.lib.SDKCenter;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class TokenCheckTest {
+
+	private Host host;
+	private final List<Integer> codes = new ArrayList<Integer>();
+	private final OnProcessListener listener = new OnProcessListener() {
+		@Override
+		public void finishProcess(int type, Bundle bundle) {
+			codes.add(type);
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** Runs the app until done holds (at most 10 s), then a little longer for the screens to settle. */
+	private void until(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			host.pump(100);
+		}
+		host.pump(300);
+	}
+
+	@Test
+	public void checkTokenAcceptsAnIssuedTokenAndClearsAnUnknownOne() {
+		host.launch();
+		SDKCenter.account().login();
+		host.pump(300);
+		host.tap("tv_login_guestlogin");
+		host.pump(300);
+		host.tap("tv_notice_btnsure");
+		until(() -> !UnityPlayer.messages.isEmpty());
+		String token = PelvoBexData.getInstance().getToken();
+
+		PelvoBex.getInstance().check_token(host.top(), listener);
+		until(() -> codes.size() == 1);
+		assertEquals("[0]", codes.toString());
+		String last = host.pelvoBexServer.received.get(host.pelvoBexServer.received.size() - 1);
+		assertTrue(last, last.startsWith("gact401 ") && last.contains("token=" + token));
+		assertTrue(PelvoBexData.getInstance().isLogined());
+
+		// a saved login whose token the server never issued
+		UserEntity saved = PelvoBexData.getInstance().getLastLoginedUserInfo();
+		saved.setToken("f00d");
+		PelvoBexData.getInstance().saveLastLoginedUserInfo(saved);
+		PelvoBex.getInstance().check_token(host.top(), listener);
+		until(() -> codes.size() == 2);
+		assertEquals("[0, 3]", codes.toString());
+		assertFalse(PelvoBexData.getInstance().isLogined());
+		assertNull(PelvoBexData.getInstance().getLastLoginedUserInfo());
+	}
+}

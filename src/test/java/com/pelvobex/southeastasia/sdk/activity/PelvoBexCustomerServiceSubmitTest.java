@@ -1,0 +1,99 @@
+package com.pelvobex.southeastasia.sdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+
+import com.mivevo.npc.R;
+import com.mivevo.npc.host.Host;
+import com.pelvobex.southeastasia.sdk.config.PathConfig;
+import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
+import com.pelvobex.southeastasia.sdk.jslocalobj.PelvoBexUploadFileJavascriptLocalObj;
+import com.pelvotia.lib.SDKCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PelvoBexCustomerServiceSubmitTest {
+
+	private Host host;
+	private String start;
+	private String subPage;
+	private WebView web;
+	private PelvoBexUploadFileJavascriptLocalObj page;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+		start = PathConfig.UrlConfig.feedbackUrl;
+		subPage = start + "?page=2";
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** The page opens a sub-page, then submits form with the server answering result; returns what the server got, or null. */
+	private String submit(int result, String form) {
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, subPage);
+		host.pelvoBexServer.feedbackResult = result;
+		int sent = host.pelvoBexServer.received.size();
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		page.problem_submit(form);
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == toast && subPage.equals(shadowOf(web).getLastLoadedUrl()); i++) {
+			host.pump(50);
+		}
+		host.pump(100);
+		return host.pelvoBexServer.received.size() > sent ? host.pelvoBexServer.received.get(sent) : null;
+	}
+
+	@Test
+	public void submitParsesTheFormAndFollowsTheResultAndTheLimits() throws Exception {
+		host.launch();
+		SDKCenter.account().login();
+		host.pump(1000);
+		assertTrue(host.tap("tv_login_customerservice"));
+		host.pump(300);
+		web = host.page();
+		page = (PelvoBexUploadFileJavascriptLocalObj) shadowOf(web).getJavascriptInterface("local_obj");
+
+		// the form is decoded once, then split on "&" and "=": "a=b=c" is dropped, "d" has an empty value
+		assertEquals("problem_submit fields {d=, e=f g} images [] with User-Agent1", submit(0, "a%3Db%3Dc%26d%26e%3Df%20g"));
+		// 0 only shows the message; 2 also stays on the page (reloads it); 3 goes back to the start; none of them
+		// starts the 60 s limit
+		assertEquals("feedback result 0", ShadowToast.getTextOfLatestToast());
+		assertEquals(subPage, shadowOf(web).getLastLoadedUrl());
+		assertTrue(submit(2, "x%3D2") != null);
+		assertEquals("feedback result 2", ShadowToast.getTextOfLatestToast());
+		assertEquals(subPage, shadowOf(web).getLastLoadedUrl());
+		assertTrue(submit(3, "x%3D3") != null);
+		assertEquals("feedback result 3", ShadowToast.getTextOfLatestToast());
+		assertEquals(start, shadowOf(web).getLastLoadedUrl());
+
+		// only result 1 starts the 60 s limit (the app's clock is the real one): refused 58 s later, taken 60 s later
+		assertTrue(submit(1, "x%3D1") != null);
+		assertEquals(start, shadowOf(web).getLastLoadedUrl());
+		long now = System.currentTimeMillis() / 1000;
+		assertTrue(Math.abs(PelvoBexData.getInstance().getKefuTime() - now) <= 1);
+		PelvoBexData.getInstance().setKefuTime(now - 58);
+		assertEquals(null, submit(1, "x%3D4"));
+		assertEquals(web.getContext().getString(R.string.pelvobex_text_sumbitqa_too_more), ShadowToast.getTextOfLatestToast());
+		PelvoBexData.getInstance().setKefuTime(now - 60);
+		assertEquals("problem_submit fields {x=5} images [] with User-Agent1", submit(0, "x%3D5"));
+
+		// without a network nothing is sent
+		shadowOf((ConnectivityManager) web.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		assertEquals(null, submit(0, "x%3D6"));
+		assertEquals(web.getContext().getString(R.string.pelvobex_hint_has_not_network), ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,48 @@
+package com.pelvobex.southeastasia.sdk.service;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.mivevo.npc.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PelvoBexVoucherServiceTest {
+
+	private Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void paySuccessBroadcastAsksTheServerForTheVoucher() {
+		host.launch();
+		Intent paid = new Intent("southeast_google_pay_success_action");
+		paid.putExtra("google_pay_success_key_sku", "gem_60");
+		paid.putExtra("google_pay_success_key_packagename", "com.mivevo.npc");
+		paid.putExtra("google_pay_success_key_token", "t0k3n");
+		paid.putExtra("google_pay_success_key_orderid", "GPA.1");
+		paid.putExtra("GOOGLE_PAY_SUCCESS_KEY_YOID", "PB7");
+		RuntimeEnvironment.getApplication().sendBroadcast(paid);
+		for (int i = 0; i < 100 && host.pelvoBexServer.received.isEmpty(); i++) {
+			host.pump(200);
+		}
+		String request = host.pelvoBexServer.received.isEmpty() ? "nothing" : host.pelvoBexServer.received.get(0);
+		assertTrue(request, request.startsWith("googlePay100 ") && request.contains("goodsid=gem_60")
+				&& request.contains("goid=GPA.1") && request.contains("yoid=PB7") && request.contains("token=t0k3n"));
+	}
+}

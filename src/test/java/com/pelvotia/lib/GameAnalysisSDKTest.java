@@ -1,0 +1,127 @@
+package com.pelvotia.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.appsflyer.AppsFlyerLib;
+import com.mivevo.npc.host.Host;
+import com.tendcloud.tenddata.TDGAAccount;
+import com.tendcloud.tenddata.TDGAVirtualCurrency;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameAnalysisSDKTest {
+
+	private Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void commitsReachEveryAnalysisSdk() {
+		host.launch();
+		SDKCenter.account().login();
+		host.pump(300);
+		assertTrue(host.tap("tv_login_guestlogin"));
+		host.pump(300);
+		assertTrue(host.tap("tv_notice_btnsure"));
+		host.pump(1500);
+		String uid = SDKCenter.account().getAccountId();
+
+		for (ISDK sdk : SDKCenter.gameAnalysis().values()) {
+			GameAnalysisSDK analysis = (GameAnalysisSDK) sdk;
+			analysis.setAccountId("5001");
+			analysis.setAccountName("Hero");
+			analysis.setLevel(10);
+			analysis.setGameServer("s1");
+			analysis.setGameServerName("Server1");
+			analysis.setOtherInfo(GAOtherInfo.RoleVipLevel, "2");
+		}
+		commit(GAOtherInfo.Login);
+		String login = report("/analysis/login ");
+		assertTrue(login, login.contains("&server_id=s1&server_name=Server1&account_id=" + uid + "&role_id=5001&role_name=Hero&role_level=10&"));
+		assertTrue(login, login.contains("&vip_level=2&") && login.contains("&login_type=1&"));
+		String user = host.pelvoBexServer.received.get(host.pelvoBexServer.received.size() - 1);
+		assertTrue(user, user.startsWith("game_user ") && user.contains(" appuserid=5001") && user.contains(" appnickname=Hero")
+				&& user.contains(" appservercode=s1") && user.contains(" appservername=Server1"));
+		assertEquals(TDGAAccount.AccountType.ANONYMOUS, TDGAAccount.ACCOUNTS.get("5001").accountType);
+
+		commit(GAOtherInfo.Register);
+		report("/analysis/role_reg ");
+		AppsFlyerLib.Event registration = AppsFlyerLib.EVENTS.get(0);
+		assertEquals("af_complete_registration", registration.name);
+		assertEquals(uid, registration.customerUserId);
+		assertEquals(TDGAAccount.AccountType.REGISTERED, TDGAAccount.ACCOUNTS.get("5001").accountType);
+
+		for (ISDK sdk : SDKCenter.gameAnalysis().values()) {
+			((GameAnalysisSDK) sdk).setLevel(11);
+		}
+		commit(GAOtherInfo.LevelUp);
+		assertEquals("af_level_achieved", AppsFlyerLib.EVENTS.get(1).name);
+		assertEquals(11, AppsFlyerLib.EVENTS.get(1).values.get("af_level"));
+		assertEquals(11, TDGAAccount.ACCOUNTS.get("5001").level);
+
+		for (ISDK sdk : SDKCenter.gameAnalysis().values()) {
+			sdk.setOtherInfo(GAOtherInfo.IAPOrderId, "ord-77");
+			sdk.setOtherInfo(GAOtherInfo.IAPId, "gem_100");
+			sdk.setOtherInfo(GAOtherInfo.IAPCurrencyAmount, "4.99");
+			sdk.setOtherInfo(GAOtherInfo.IAPCurrencyType, "USD");
+			sdk.setOtherInfo(GAOtherInfo.IAPVirtualCurrencyAmount, "100");
+			sdk.setOtherInfo(GAOtherInfo.IAPPaymentType, "googleplay");
+			((GameAnalysisSDK) sdk).trackChargeRequest();
+			((GameAnalysisSDK) sdk).traceChargeSuccess();
+			sdk.setOtherInfo(GAOtherInfo.MissionId, "m-3");
+			((GameAnalysisSDK) sdk).traceMissionComplete("m-3");
+		}
+		host.pump(100);
+		TDGAVirtualCurrency.Charge charge = TDGAVirtualCurrency.CHARGES.get(0);
+		assertEquals("ord-77 gem_100 4.99 USD 100.0 googleplay true", charge.orderId + " " + charge.iapId + " " + charge.currencyAmount
+				+ " " + charge.currencyType + " " + charge.virtualCurrencyAmount + " " + charge.paymentType + " " + charge.success);
+		assertEquals("af_purchase", AppsFlyerLib.EVENTS.get(2).name);
+		assertEquals("4.99", AppsFlyerLib.EVENTS.get(2).values.get("af_revenue"));
+		String mission = report("/analysis/mission ");
+		assertTrue(mission, mission.contains("&mission_id=m-3&mission_type=Main1&mission_result=1&"));
+
+		commit(GAOtherInfo.Logout);
+		String logout = report("/analysis/login ");
+		assertTrue(logout, logout.contains("&account_id=" + uid + "&") && logout.contains("&login_type=2&"));
+	}
+
+	private void commit(String kind) {
+		for (ISDK sdk : SDKCenter.gameAnalysis().values()) {
+			sdk.setOtherInfo(GAOtherInfo.LoginType, kind);
+			((GameAnalysisSDK) sdk).commit();
+		}
+		host.pump(100);
+	}
+
+	/** Waits (up to 8 s) for the next report the server has not been asked about yet to start with prefix. */
+	private int seen = 0;
+
+	private String report(String prefix) {
+		for (int i = 0; i < 80; i++) {
+			for (int n = seen; n < host.reportServer.received.size(); n++) {
+				if (host.reportServer.received.get(n).startsWith(prefix)) {
+					seen = n + 1;
+					return host.reportServer.received.get(n);
+				}
+			}
+			// the reports are polled every 3 s: move the clock to the next poll now and then
+			host.advance(i % 10 == 0 ? 3000 : 0);
+			host.pump(100);
+		}
+		throw new AssertionError(prefix + " not in " + host.reportServer.received);
+	}
+}
