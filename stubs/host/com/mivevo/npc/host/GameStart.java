@@ -5,7 +5,11 @@ package com.mivevo.npc.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 
 import com.pelvotia.lib.GameAnalysisSDK;
 import com.pelvotia.lib.ISDK;
@@ -19,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -162,26 +168,26 @@ public class GameStart {
 			// real time too: the app's own clocks (System.currentTimeMillis, the push service's
 			// 10 s check thread) are not Robolectric's; then the notifications shown
 			host.pump(Long.parseLong(w[1]) * 1000);
-			android.app.NotificationManager nm = (android.app.NotificationManager) host.top().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-			for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-				if (n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) != null) {
-					System.out.println("[Host] notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
-							+ " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+			NotificationManager nm = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
+			for (Notification n : shadowOf(nm).getAllNotifications()) {
+				if (n.extras.getCharSequence(Notification.EXTRA_TITLE) != null) {
+					System.out.println("[Host] notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+							+ " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 				}
 			}
 		} else if (cmd.equals("js")) {
 			// the shown page's script calls its "local_obj" interface: js <method> <string arguments...>
 			Object localObj = host.page() == null ? null : shadowOf(host.page()).getJavascriptInterface("local_obj");
-			String[] args = java.util.Arrays.copyOfRange(w, Math.min(2, w.length), w.length);
+			String[] args = Arrays.copyOfRange(w, Math.min(2, w.length), w.length);
 			boolean called = false;
-			for (java.lang.reflect.Method method : localObj == null ? new java.lang.reflect.Method[0] : localObj.getClass().getMethods()) {
+			for (Method method : localObj == null ? new Method[0] : localObj.getClass().getMethods()) {
 				if (!called && method.getName().equals(w[1]) && method.getParameterTypes().length == args.length
-						&& method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+						&& method.isAnnotationPresent(JavascriptInterface.class)) {
 					method.invoke(localObj, (Object[]) args);
 					called = true;
 				}
 			}
-			System.out.println(called ? "[Page] local_obj." + w[1] + java.util.Arrays.toString(args) : "[Host] no page method " + line);
+			System.out.println(called ? "[Page] local_obj." + w[1] + Arrays.toString(args) : "[Host] no page method " + line);
 		} else if (cmd.equals("image")) {
 			System.out.println("[Host] image " + host.addImage(w[1]));
 		} else {

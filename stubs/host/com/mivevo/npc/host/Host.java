@@ -55,7 +55,6 @@ public class Host {
 	public final ReportServer reportServer = new ReportServer();
 	public final PelvoBexServer pelvoBexServer = new PelvoBexServer();
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	private final List<Intent> requests = new ArrayList<Intent>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	/** The services the app started and has not stopped, by class name. */
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
@@ -112,10 +111,8 @@ public class Host {
 	public UnityPlayerActivity launch() {
 		ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
 		stack.clear();
-		requests.clear();
 		requestCodes.clear();
 		stack.add(game);
-		requests.add(null);
 		requestCodes.add(-1);
 		pump(200);
 		return game.get();
@@ -211,7 +208,6 @@ public class Host {
 			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
 			below.pause().stop();
 			stack.add(Robolectric.buildActivity(cls, intent).setup());
-			requests.add(intent);
 			requestCodes.add(requestCode);
 			System.out.println("[Host] shows " + cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
@@ -222,7 +218,6 @@ public class Host {
 	private void close() {
 		int i = stack.size() - 1;
 		ActivityController<? extends Activity> closing = stack.remove(i);
-		requests.remove(i);
 		int requestCode = requestCodes.remove(i);
 		Activity activity = closing.get();
 		closing.pause();
