@@ -10,8 +10,7 @@ import com.pelvobex.southeastasia.sdk.PelvoBex;
 import com.pelvobex.southeastasia.sdk.activity.PelvoBexLoginActivity;
 import com.pelvotia.lib.SDKCenter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class GameLanguageTest {
 
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void sdkScreensFollowTheChosenLanguageUntilTheConfigurationChanges() {

@@ -64,6 +64,7 @@ public class GameStart {
 		reader.start();
 
 		Host host = new Host();
+		host.start();
 		host.launch();
 		System.out.println("[Host] game started; SDKs: " + SDKCenter.gameAnalysis().size() + " analysis + account, purchase, push");
 		while (true) {

@@ -31,6 +31,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdServiceStandIn;
 import com.lib.scx.local_push.PushService;
 import com.mivevo.npc.UnityPlayerActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,7 +51,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-public class Host {
+public class Host extends ExternalResource {
 
 	public final ReportServer reportServer = new ReportServer();
 	public final PelvoBexServer pelvoBexServer = new PelvoBexServer();
@@ -61,8 +62,19 @@ public class Host {
 	private int startId;
 	private long lastPump = System.nanoTime();
 
+	/** As a test's rule: the host is set up before each test and its servers stopped after it. */
+	@Override
+	protected void before() throws Exception {
+		start();
+	}
+
+	@Override
+	protected void after() {
+		stop();
+	}
+
 	/** Starts the servers and registers the binders; then the game can be launched. */
-	public Host() throws Exception {
+	public void start() throws Exception {
 		System.setProperty("norbetro.report.server", reportServer.start());
 		System.setProperty("pelvobex.server", pelvoBexServer.start());
 		Application app = RuntimeEnvironment.getApplication();

@@ -20,8 +20,7 @@ import com.mivevo.npc.host.Host;
 import com.pelvotia.lib.PushSDK;
 import com.pelvotia.lib.SDKCenter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocalPushTest {
 
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void pushShowsOnceDueInTheBackgroundAndIsDroppedInTheForeground() throws Exception {

@@ -10,8 +10,7 @@ import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvotia.lib.SDKCenter;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
 
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	/** Runs the app until done holds (at most 10 s), then a little longer for the screens to settle. */
 	private void until(BooleanSupplier done) {

@@ -11,8 +11,7 @@ import com.pelvotia.lib.PurchaseOtherInfo;
 import com.pelvotia.lib.SDKCenter;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PelvobexOverseaPurchaseTest {
 
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	/** Runs the game until the toast text shows (at most 20 s) and gives the server's last request. */
 	private String awaitToast(String text) {

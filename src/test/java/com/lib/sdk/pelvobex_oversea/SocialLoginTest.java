@@ -12,8 +12,7 @@ import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvotia.lib.SDKCenter;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
 
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	/** Runs the app until the game has count messages (at most 10 s), then a little longer for the screens to settle. */
 	private void untilMessages(int count) {

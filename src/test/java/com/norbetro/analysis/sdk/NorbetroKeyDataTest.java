@@ -8,8 +8,7 @@ import android.content.Context;
 import com.mivevo.npc.host.Host;
 import com.norbetro.analysis.support.ReportDatabase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +20,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NorbetroKeyDataTest {
 
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 	private int seen = 0;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
 
 	@Test
 	public void invalidInputIsDroppedAndValidInputIsReportedUntilAnswered() {

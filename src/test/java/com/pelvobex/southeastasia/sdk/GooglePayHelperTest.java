@@ -14,8 +14,8 @@ import com.mivevo.npc.host.Host;
 import com.pelvobex.southeastasia.sdk.billing.GooglePayResult;
 import com.pelvobex.southeastasia.sdk.util.ResourceUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +27,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayHelperTest {
 
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 	private Activity activity;
 	private final List<String> heard = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
-		host = new Host();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ResourceUtil.init(activity);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	private GooglePayHelper readyHelper() {

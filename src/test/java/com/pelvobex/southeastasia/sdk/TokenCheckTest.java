@@ -14,8 +14,7 @@ import com.pelvobex.southeastasia.sdk.listener.OnProcessListener;
 import com.pelvotia.lib.SDKCenter;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TokenCheckTest {
 
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 	private final List<Integer> codes = new ArrayList<Integer>();
 	private final OnProcessListener listener = new OnProcessListener() {
 		@Override
@@ -35,16 +35,6 @@ public class TokenCheckTest {
 			codes.add(type);
 		}
 	};
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
 
 	/** Runs the app until done holds (at most 10 s), then a little longer for the screens to settle. */
 	private void until(BooleanSupplier done) {

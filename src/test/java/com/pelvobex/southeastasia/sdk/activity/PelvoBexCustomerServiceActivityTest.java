@@ -15,8 +15,7 @@ import com.pelvobex.southeastasia.sdk.jslocalobj.PelvoBexUploadFileJavascriptLoc
 import com.pelvobex.southeastasia.sdk.util.PayloadUtil;
 import com.pelvotia.lib.SDKCenter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PelvoBexCustomerServiceActivityTest {
 
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void pageSendsTheFormWithTheChosenImages() throws Exception {

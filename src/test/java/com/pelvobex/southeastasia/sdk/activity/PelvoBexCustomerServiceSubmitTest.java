@@ -15,8 +15,8 @@ import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvobex.southeastasia.sdk.jslocalobj.PelvoBexUploadFileJavascriptLocalObj;
 import com.pelvotia.lib.SDKCenter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PelvoBexCustomerServiceSubmitTest {
 
-	private Host host;
+	@Rule
+	public final Host host = new Host();
 	private String start;
 	private String subPage;
 	private WebView web;
@@ -33,14 +34,8 @@ public class PelvoBexCustomerServiceSubmitTest {
 
 	@Before
 	public void setUp() throws Exception {
-		host = new Host();
 		start = PathConfig.UrlConfig.feedbackUrl;
 		subPage = start + "?page=2";
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	/** The page opens a sub-page, then submits form with the server answering result; returns what the server got, or null. */

@@ -11,8 +11,7 @@ import com.mivevo.npc.host.Host;
 import com.pelvobex.southeastasia.sdk.PelvoBex;
 import com.pelvobex.southeastasia.sdk.listener.OnProcessListener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogTest {
 
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void privacyDialogShowsThePolicyAndCloseAndConfirmReport33() {
