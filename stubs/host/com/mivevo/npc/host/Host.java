@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -148,6 +149,14 @@ public class Host extends ExternalResource {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the app until done holds (at most 10 s), then a little longer for the screens to settle. */
+	public void until(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			pump(100);
+		}
+		pump(300);
 	}
 
 	/** Moves the clock forward by ms at once. */

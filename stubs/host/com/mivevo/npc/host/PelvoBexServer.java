@@ -8,17 +8,12 @@ import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.pelvobex.southeastasia.sdk.util.PayloadUtil;
 import com.pelvobex.southeastasia.sdk.util.StringCodec;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,36 +22,20 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PelvoBexServer implements HttpHandler {
+public class PelvoBexServer extends LocalServer {
 
-	/** Every request received, as "name key=value ...", in order. */
-	public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 	/** The result code the feedback uploads get. */
 	public volatile int feedbackResult = 1;
 
 	private final Map<String, Map<String, String>> users = new HashMap<String, Map<String, String>>();
 	private final Map<String, String> orders = new HashMap<String, String>();
 	private int next = 100000;
-	private HttpServer server;
-
-	/** Starts on a free port of 127.0.0.1 and returns its base URL. */
-	public String start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this);
-		server.start();
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery(), false);
-			byte[] body = ReportServer.readAll(exchange.getRequestBody());
+			byte[] body = readAll(exchange.getRequestBody());
 			if (path.endsWith("/feedback.php") && query.get("act") != null) {
 				// the multipart form: its fields by name, its images as part name and size
 				String boundary = exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=", "");
@@ -196,10 +175,6 @@ public class PelvoBexServer implements HttpHandler {
 	}
 
 	private static void answer(HttpExchange exchange, String text, boolean encode) throws IOException {
-		byte[] bytes = (encode ? PayloadUtil.buildPayload(text) : text).getBytes("UTF-8");
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		send(exchange, encode ? PayloadUtil.buildPayload(text) : text);
 	}
 }

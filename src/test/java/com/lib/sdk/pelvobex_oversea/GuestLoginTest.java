@@ -15,21 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
 
 	@Rule
 	public final Host host = new Host();
-
-	/** Runs the app until done holds (at most 10 s), then a little longer for the screens to settle. */
-	private void until(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.pump(100);
-		}
-		host.pump(300);
-	}
 
 	@Test
 	public void guestLoginIsToldAndRestoredAtTheNextStart() {
@@ -40,7 +31,7 @@ public class GuestLoginTest {
 		host.pump(300);
 		// no serial and no Android id here: the notice comes first
 		assertTrue(host.tap("tv_notice_btnsure"));
-		until(() -> !UnityPlayer.messages.isEmpty());
+		host.until(() -> !UnityPlayer.messages.isEmpty());
 		assertTrue(host.pelvoBexServer.received.toString(), host.pelvoBexServer.received.get(0).startsWith("gact1121 "));
 		String uid = PelvoBexData.getInstance().getUserId();
 		assertEquals("[PelvotiaLib.OnLoginFinished(" + uid + ")]", UnityPlayer.messages.toString());
@@ -51,7 +42,7 @@ public class GuestLoginTest {
 		assertFalse(PelvoBexData.getInstance().isLogined());
 		UnityPlayer.messages.clear();
 		host.launch();
-		until(() -> !UnityPlayer.messages.isEmpty());
+		host.until(() -> !UnityPlayer.messages.isEmpty());
 		assertEquals("[PelvotiaLib.OnLoginFinished(" + uid + ")]", UnityPlayer.messages.toString());
 		assertEquals(1, host.stack.size());
 		assertEquals(1, host.pelvoBexServer.received.size());

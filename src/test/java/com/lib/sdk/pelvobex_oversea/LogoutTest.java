@@ -15,21 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
 	@Rule
 	public final Host host = new Host();
-
-	/** Runs the app until done holds (at most 10 s), then a little longer for the screens to settle. */
-	private void until(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.pump(100);
-		}
-		host.pump(300);
-	}
 
 	@Test
 	public void logoutTellsTheServerAndTheGame() {
@@ -39,13 +30,13 @@ public class LogoutTest {
 		host.tap("tv_login_guestlogin");
 		host.pump(300);
 		host.tap("tv_notice_btnsure");
-		until(() -> !UnityPlayer.messages.isEmpty());
+		host.until(() -> !UnityPlayer.messages.isEmpty());
 		String uid = PelvoBexData.getInstance().getUserId();
 		String token = PelvoBexData.getInstance().getToken();
 		UnityPlayer.messages.clear();
 
 		SDKCenter.account().logout();
-		until(() -> host.pelvoBexServer.received.size() == 2);
+		host.until(() -> host.pelvoBexServer.received.size() == 2);
 		assertEquals("[PelvotiaLib.OnLogout(1), PelvotiaLib.OnLogoutFinished()]", UnityPlayer.messages.toString());
 		String request = host.pelvoBexServer.received.get(1);
 		assertTrue(request, request.startsWith("gact114 ") && request.contains("login=" + uid) && request.contains("usertoken=" + token));

@@ -18,21 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
 	@Rule
 	public final Host host = new Host();
-
-	/** Runs the app until done holds (at most 10 s), then a little longer for the screens to settle. */
-	private void until(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.pump(100);
-		}
-		host.pump(300);
-	}
 
 	private String text(String id) {
 		return ((TextView) host.top().findViewById(host.top().getResources().getIdentifier(id, "id", host.top().getPackageName())))
@@ -62,18 +53,18 @@ public class UserCenterTest {
 		host.tap("tv_login_guestlogin");
 		host.pump(300);
 		host.tap("tv_notice_btnsure");
-		until(() -> UnityPlayer.messages.size() == 2);
+		host.until(() -> UnityPlayer.messages.size() == 2);
 
 		SDKCenter.account().gotoUserCetner();
 		host.pump(300);
 		assertTrue(host.top() instanceof PelvoBexUserCenterActivity);
 		assertEquals(PelvoBexData.getInstance().getUserId(), text("tv_usercenter_useridcontent"));
 		assertTrue(host.tap("rl_usercenter_fbbind"));
-		until(() -> "Bound to Facebook".equals(text("tv_usercenter_bindedcontent")));
+		host.until(() -> "Bound to Facebook".equals(text("tv_usercenter_bindedcontent")));
 		assertTrue(lastRequest(), lastRequest().startsWith("gact211 ") && lastRequest().contains("fb_id=fb_10001"));
 		assertEquals("Bound to Facebook", text("tv_usercenter_bindedcontent"));
 		assertTrue(host.tap("rl_login_ggbind"));
-		until(() -> "Bound to Google".equals(text("tv_usercenter_bindedcontent")));
+		host.until(() -> "Bound to Google".equals(text("tv_usercenter_bindedcontent")));
 		assertTrue(lastRequest(), lastRequest().startsWith("gact311 ") && lastRequest().contains("gg_id=google_20001"));
 		assertEquals("Bound to Google", text("tv_usercenter_bindedcontent"));
 		assertTrue(host.tap("ic_usercenter_close"));
@@ -86,12 +77,12 @@ public class UserCenterTest {
 		host.pump(300);
 		UnityPlayer.messages.clear();
 		assertTrue(host.tap("tv_usercenter_logout"));
-		until(() -> lastRequest().startsWith("gact114 "));
+		host.until(() -> lastRequest().startsWith("gact114 "));
 		assertEquals("[PelvotiaLib.OnLogout(1), PelvotiaLib.OnLogoutFinished()]", UnityPlayer.messages.toString());
 		SDKCenter.account().login();
 		host.pump(300);
 		host.tap("rl_login_gglogin");
-		until(() -> UnityPlayer.messages.size() == 3);
+		host.until(() -> UnityPlayer.messages.size() == 3);
 		SDKCenter.account().gotoUserCetner();
 		host.pump(300);
 		assertEquals("Bound to Google", text("tv_usercenter_bindedcontent"));

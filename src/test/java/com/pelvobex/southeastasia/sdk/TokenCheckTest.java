@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenCheckTest {
@@ -36,14 +35,6 @@ public class TokenCheckTest {
 		}
 	};
 
-	/** Runs the app until done holds (at most 10 s), then a little longer for the screens to settle. */
-	private void until(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			host.pump(100);
-		}
-		host.pump(300);
-	}
-
 	@Test
 	public void checkTokenAcceptsAnIssuedTokenAndClearsAnUnknownOne() {
 		host.launch();
@@ -52,11 +43,11 @@ public class TokenCheckTest {
 		host.tap("tv_login_guestlogin");
 		host.pump(300);
 		host.tap("tv_notice_btnsure");
-		until(() -> !UnityPlayer.messages.isEmpty());
+		host.until(() -> !UnityPlayer.messages.isEmpty());
 		String token = PelvoBexData.getInstance().getToken();
 
 		PelvoBex.getInstance().check_token(host.top(), listener);
-		until(() -> codes.size() == 1);
+		host.until(() -> codes.size() == 1);
 		assertEquals("[0]", codes.toString());
 		String last = host.pelvoBexServer.received.get(host.pelvoBexServer.received.size() - 1);
 		assertTrue(last, last.startsWith("gact401 ") && last.contains("token=" + token));
@@ -67,7 +58,7 @@ public class TokenCheckTest {
 		saved.setToken("f00d");
 		PelvoBexData.getInstance().saveLastLoginedUserInfo(saved);
 		PelvoBex.getInstance().check_token(host.top(), listener);
-		until(() -> codes.size() == 2);
+		host.until(() -> codes.size() == 2);
 		assertEquals("[0, 3]", codes.toString());
 		assertFalse(PelvoBexData.getInstance().isLogined());
 		assertNull(PelvoBexData.getInstance().getLastLoginedUserInfo());
