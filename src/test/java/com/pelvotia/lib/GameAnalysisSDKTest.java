@@ -22,12 +22,7 @@ public class GameAnalysisSDKTest {
 	@Test
 	public void commitsReachEveryAnalysisSdk() {
 		host.launch();
-		SDKCenter.account().login();
-		host.pump(300);
-		assertTrue(host.tap("tv_login_guestlogin"));
-		host.pump(300);
-		assertTrue(host.tap("tv_notice_btnsure"));
-		host.pump(1500);
+		host.guestLogin();
 		String uid = SDKCenter.account().getAccountId();
 
 		for (ISDK sdk : SDKCenter.gameAnalysis().values()) {
@@ -40,7 +35,7 @@ public class GameAnalysisSDKTest {
 			analysis.setOtherInfo(GAOtherInfo.RoleVipLevel, "2");
 		}
 		commit(GAOtherInfo.Login);
-		String login = report("/analysis/login ");
+		String login = host.nextReport("/analysis/login ");
 		assertTrue(login, login.contains("&server_id=s1&server_name=Server1&account_id=" + uid + "&role_id=5001&role_name=Hero&role_level=10&"));
 		assertTrue(login, login.contains("&vip_level=2&") && login.contains("&login_type=1&"));
 		String user = host.pelvoBexServer.received.get(host.pelvoBexServer.received.size() - 1);
@@ -49,7 +44,7 @@ public class GameAnalysisSDKTest {
 		assertEquals(TDGAAccount.AccountType.ANONYMOUS, TDGAAccount.ACCOUNTS.get("5001").accountType);
 
 		commit(GAOtherInfo.Register);
-		report("/analysis/role_reg ");
+		host.nextReport("/analysis/role_reg ");
 		AppsFlyerLib.Event registration = AppsFlyerLib.EVENTS.get(0);
 		assertEquals("af_complete_registration", registration.name);
 		assertEquals(uid, registration.customerUserId);
@@ -81,11 +76,11 @@ public class GameAnalysisSDKTest {
 				+ " " + charge.currencyType + " " + charge.virtualCurrencyAmount + " " + charge.paymentType + " " + charge.success);
 		assertEquals("af_purchase", AppsFlyerLib.EVENTS.get(2).name);
 		assertEquals("4.99", AppsFlyerLib.EVENTS.get(2).values.get("af_revenue"));
-		String mission = report("/analysis/mission ");
+		String mission = host.nextReport("/analysis/mission ");
 		assertTrue(mission, mission.contains("&mission_id=m-3&mission_type=Main1&mission_result=1&"));
 
 		commit(GAOtherInfo.Logout);
-		String logout = report("/analysis/login ");
+		String logout = host.nextReport("/analysis/login ");
 		assertTrue(logout, logout.contains("&account_id=" + uid + "&") && logout.contains("&login_type=2&"));
 	}
 
@@ -97,21 +92,4 @@ public class GameAnalysisSDKTest {
 		host.pump(100);
 	}
 
-	/** Waits (up to 8 s) for the next report the server has not been asked about yet to start with prefix. */
-	private int seen = 0;
-
-	private String report(String prefix) {
-		for (int i = 0; i < 80; i++) {
-			for (int n = seen; n < host.reportServer.received.size(); n++) {
-				if (host.reportServer.received.get(n).startsWith(prefix)) {
-					seen = n + 1;
-					return host.reportServer.received.get(n);
-				}
-			}
-			// the reports are polled every 3 s: move the clock to the next poll now and then
-			host.advance(i % 10 == 0 ? 3000 : 0);
-			host.pump(100);
-		}
-		throw new AssertionError(prefix + " not in " + host.reportServer.received);
-	}
 }

@@ -30,6 +30,8 @@ import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.google.android.gms.ads.identifier.AdvertisingIdServiceStandIn;
 import com.lib.scx.local_push.PushService;
 import com.mivevo.npc.UnityPlayerActivity;
+import com.unity3d.player.UnityPlayer;
+import com.pelvotia.lib.SDKCenter;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -62,6 +64,8 @@ public class Host extends ExternalResource {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
 	private long lastPump = System.nanoTime();
+	/** How many of the report server's reports nextReport has passed. */
+	public int reportsSeen;
 
 	/** As a test's rule: the host is set up before each test and its servers stopped after it. */
 	@Override
@@ -157,6 +161,33 @@ public class Host extends ExternalResource {
 			pump(100);
 		}
 		pump(300);
+	}
+
+	/** The player logs in as a guest on the login screen (through its notice), until the game is told. */
+	public void guestLogin() {
+		final int told = UnityPlayer.messages.size();
+		SDKCenter.account().login();
+		pump(300);
+		tap("tv_login_guestlogin");
+		pump(300);
+		tap("tv_notice_btnsure");
+		until(() -> UnityPlayer.messages.size() > told);
+	}
+
+	/** Waits (up to 8 s) for the next report, after the ones already taken, that starts with prefix. */
+	public String nextReport(String prefix) {
+		for (int i = 0; i < 80; i++) {
+			for (int n = reportsSeen; n < reportServer.received.size(); n++) {
+				if (reportServer.received.get(n).startsWith(prefix)) {
+					reportsSeen = n + 1;
+					return reportServer.received.get(n);
+				}
+			}
+			// the reports are polled every 3 s: move the clock to the next poll now and then
+			advance(i % 10 == 0 ? 3000 : 0);
+			pump(100);
+		}
+		throw new AssertionError(prefix + " not in " + reportServer.received);
 	}
 
 	/** Moves the clock forward by ms at once. */

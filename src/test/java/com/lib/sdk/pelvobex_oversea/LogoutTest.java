@@ -25,12 +25,7 @@ public class LogoutTest {
 	@Test
 	public void logoutTellsTheServerAndTheGame() {
 		host.launch();
-		SDKCenter.account().login();
-		host.pump(300);
-		host.tap("tv_login_guestlogin");
-		host.pump(300);
-		host.tap("tv_notice_btnsure");
-		host.until(() -> !UnityPlayer.messages.isEmpty());
+		host.guestLogin();
 		String uid = PelvoBexData.getInstance().getUserId();
 		String token = PelvoBexData.getInstance().getToken();
 		UnityPlayer.messages.clear();

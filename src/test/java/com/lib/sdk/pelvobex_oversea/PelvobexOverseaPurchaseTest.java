@@ -42,12 +42,7 @@ public class PelvobexOverseaPurchaseTest {
 		assertTrue(awaitToast("ERROR:83200").startsWith("googlePay99 "));
 		assertNull(InAppBillingServiceStandIn.getLastBuyIntent());
 
-		SDKCenter.account().login();
-		host.pump(300);
-		host.tap("tv_login_guestlogin");
-		host.pump(300);
-		host.tap("tv_notice_btnsure");
-		host.pump(1500);
+		host.guestLogin();
 		SDKCenter.purchase().purchase("gem_60");
 		String order = awaitToast("Payment failed");
 		assertTrue(order, order.startsWith("googlePay99 ") && order.contains("extrasparams=r7,s2,"));

@@ -48,12 +48,7 @@ public class UserCenterTest {
 		host.top().onBackPressed();
 		host.pump(300);
 		assertEquals("[PelvotiaLib.OnLoginFailed(BACK TO GAME)]", UnityPlayer.messages.toString());
-		SDKCenter.account().login();
-		host.pump(300);
-		host.tap("tv_login_guestlogin");
-		host.pump(300);
-		host.tap("tv_notice_btnsure");
-		host.until(() -> UnityPlayer.messages.size() == 2);
+		host.guestLogin();
 
 		SDKCenter.account().gotoUserCetner();
 		host.pump(300);

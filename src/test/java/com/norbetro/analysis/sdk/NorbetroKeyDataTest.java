@@ -22,13 +22,11 @@ public class NorbetroKeyDataTest {
 
 	@Rule
 	public final Host host = new Host();
-	private int seen = 0;
-
 	@Test
 	public void invalidInputIsDroppedAndValidInputIsReportedUntilAnswered() {
 		Context context = RuntimeEnvironment.getApplication();
 		NorbetroKeyData.InitSDK(context, 5001, "key", "any");
-		report("/test/analysis/start ");
+		host.nextReport("/test/analysis/start ");
 
 		// no user info yet, then rejected user info: the login event is logged and not stored
 		int rows = ReportDatabase.countUserAgents();
@@ -43,20 +41,20 @@ public class NorbetroKeyDataTest {
 		host.reportServer.answer = "{\"result\":0}";
 		NorbetroKeyData.setUserInfo("a1", "r1", "Hero", 1, "mage", 10, 2, 30, "s1", "Server1", 300, 40, 5000);
 		NorbetroKeyData.userLoginEvent(context);
-		String login = report("/test/analysis/login ");
+		String login = host.nextReport("/test/analysis/login ");
 		assertTrue(login, login.contains("&server_id=s1&server_name=Server1&account_id=a1&role_id=r1&role_name=Hero&role_level=10&role_diamond=300&role_coin=40&role_power=5000&role_sex=1&role_job=mage&vip_level=2&vip_exp=30&"));
-		assertEquals(login, report("/test/analysis/login "));
+		assertEquals(login, host.nextReport("/test/analysis/login "));
 		host.reportServer.answer = "{\"result\":1}";
 		for (int i = 0; i < 80 && ReportDatabase.countUserAgents() > 0; i++) {
 			host.advance(i % 10 == 0 ? 3000 : 0);
 			host.pump(100);
 		}
 		assertEquals(0, ReportDatabase.countUserAgents());
-		seen = host.reportServer.received.size();
+		host.reportsSeen = host.reportServer.received.size();
 
 		// logout is reported with the user info, then the info is gone
 		NorbetroKeyData.userLogoutEvent(context);
-		String logout = report("/test/analysis/login ");
+		String logout = host.nextReport("/test/analysis/login ");
 		assertTrue(logout, logout.contains("&account_id=a1&") && logout.contains("&login_type=2&"));
 		rows = ReportDatabase.countUserAgents();
 		NorbetroKeyData.missionInfo(context, "m1", "Main1", 1, 1, -1);
@@ -69,19 +67,4 @@ public class NorbetroKeyDataTest {
 		return logs.get(logs.size() - 1).msg;
 	}
 
-	/** Waits (up to 8 s) for the next report after the ones already seen to start with prefix. */
-	private String report(String prefix) {
-		for (int i = 0; i < 80; i++) {
-			for (int n = seen; n < host.reportServer.received.size(); n++) {
-				if (host.reportServer.received.get(n).startsWith(prefix)) {
-					seen = n + 1;
-					return host.reportServer.received.get(n);
-				}
-			}
-			// the reports are polled every 3 s: move the clock to the next poll now and then
-			host.advance(i % 10 == 0 ? 3000 : 0);
-			host.pump(100);
-		}
-		throw new AssertionError(prefix + " not in " + host.reportServer.received);
-	}
 }

@@ -11,8 +11,6 @@ import com.mivevo.npc.host.Host;
 import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvobex.southeastasia.sdk.entity.UserEntity;
 import com.pelvobex.southeastasia.sdk.listener.OnProcessListener;
-import com.pelvotia.lib.SDKCenter;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,12 +36,7 @@ public class TokenCheckTest {
 	@Test
 	public void checkTokenAcceptsAnIssuedTokenAndClearsAnUnknownOne() {
 		host.launch();
-		SDKCenter.account().login();
-		host.pump(300);
-		host.tap("tv_login_guestlogin");
-		host.pump(300);
-		host.tap("tv_notice_btnsure");
-		host.until(() -> !UnityPlayer.messages.isEmpty());
+		host.guestLogin();
 		String token = PelvoBexData.getInstance().getToken();
 
 		PelvoBex.getInstance().check_token(host.top(), listener);
