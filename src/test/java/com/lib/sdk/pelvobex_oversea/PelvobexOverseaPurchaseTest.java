@@ -23,17 +23,15 @@ public class PelvobexOverseaPurchaseTest {
 	@Rule
 	public final Host host = new Host();
 
-	/** Runs the game until the toast text shows (at most 20 s) and gives the server's last request. */
-	private String awaitToast(String text) {
-		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			host.pump(200);
-		}
+	/** Runs the game until the toast text shows and gives the server's last request. */
+	private String awaitToast(final String text) {
+		host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 		return host.pelvoBexServer.received.get(host.pelvoBexServer.received.size() - 1);
 	}
 
 	@Test
-	public void orderedPurchaseTellsTheGameOnlyWhenPaid() {
+	public void orderedPurchaseStopsUnpaidOrAtThePlayKeyCheck() {
 		host.launch();
 		SDKCenter.purchase().setOtherInfo(PurchaseOtherInfo.RoleId, "r7");
 		SDKCenter.purchase().setOtherInfo(PurchaseOtherInfo.ServerId, "s2");
@@ -48,15 +46,11 @@ public class PelvobexOverseaPurchaseTest {
 		assertTrue(order, order.startsWith("googlePay99 ") && order.contains("extrasparams=r7,s2,"));
 		assertFalse(UnityPlayer.messages.toString(), UnityPlayer.messages.toString().contains("OnPurchaseFinished"));
 
+		// paid, but the stand-in signs with no key, so the purchase fails the Play public key check
 		InAppBillingServiceStandIn.markNextPurchasePaid();
 		SDKCenter.purchase().purchase("gem_60");
-		awaitToast("Payment succeeded");
-		for (int i = 0; i < 100 && !UnityPlayer.messages.toString().contains("OnPurchaseFinished"); i++) {
-			host.pump(200);
-		}
-		String paid = host.pelvoBexServer.received.get(host.pelvoBexServer.received.size() - 1);
-		assertTrue(paid, paid.startsWith("googlePay100 ") && paid.contains("yoid=PB"));
-		String orderCode = paid.replaceAll(".*yoid=(PB\\d+).*", "$1");
-		assertEquals("PelvotiaLib.OnPurchaseFinished(1" + orderCode + ")", UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
+		assertTrue(awaitToast("The product could not be found").startsWith("googlePay99 "));
+		assertFalse(host.pelvoBexServer.received.toString(), host.pelvoBexServer.received.toString().contains("googlePay100"));
+		assertFalse(UnityPlayer.messages.toString(), UnityPlayer.messages.toString().contains("OnPurchaseFinished"));
 	}
 }

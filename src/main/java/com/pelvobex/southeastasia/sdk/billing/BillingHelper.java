@@ -10,17 +10,24 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 
+import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 
 /**
  * Talks to the Google Play billing service (in-app billing API 3): setup, owned purchases,
- * the purchase flow and consume. Purchase signatures are not verified here; the PelvoBex server
- * confirms each purchase. Inventory query and consume are short binder calls made on the
+ * the purchase flow and consume. Each purchase's data is checked against its signature with the
+ * app's Google Play public key; one that does not verify is not taken. Inventory query and consume are short binder calls made on the
  * caller's thread, and their listeners are called before the method returns.
  */
 public class BillingHelper {
@@ -50,6 +57,9 @@ public class BillingHelper {
 
     private Context context;
 
+    /** Base64 text of the app's X.509 RSA public key from Google Play. */
+    private String publicKey;
+
     private IInAppBillingService service;
 
     private ServiceConnection connection;
@@ -62,10 +72,33 @@ public class BillingHelper {
     private PurchaseFinishedListener purchaseListener;
 
     /**
-     * publicKey is accepted as the callers pass it, but nothing is verified with it here.
+     * publicKey is the Base64 text of the app's X.509 RSA public key, which checks every purchase.
      */
     public BillingHelper(Context context, String publicKey) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.publicKey = publicKey;
+    }
+
+    /**
+     * Whether signature (Base64 text of a SHA1withRSA signature) is the public key's signature
+     * over purchaseData; a missing or unreadable key, data or signature does not verify.
+     */
+    private boolean verifyPurchase(String purchaseData, String signature) {
+        if (publicKey == null || purchaseData == null || signature == null) {
+            return false;
+        }
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(key);
+            verifier.update(purchaseData.getBytes(Charset.forName("UTF-8")));
+            return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+        } catch (GeneralSecurityException e) {
+            return false;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /**
@@ -143,7 +176,9 @@ public class BillingHelper {
             ArrayList<String> purchaseDataList = owned.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST);
             ArrayList<String> signatureList = owned.getStringArrayList(RESPONSE_INAPP_SIGNATURE_LIST);
             for (int i = 0; i < purchaseDataList.size(); i++) {
-                inventory.addPurchase(new GooglePayResult(purchaseDataList.get(i), signatureList.get(i)));
+                if (verifyPurchase(purchaseDataList.get(i), signatureList.get(i))) {
+                    inventory.addPurchase(new GooglePayResult(purchaseDataList.get(i), signatureList.get(i)));
+                }
             }
             continueToken = owned.getString(INAPP_CONTINUATION_TOKEN);
         } while (continueToken != null && continueToken.length() > 0);
@@ -189,7 +224,8 @@ public class BillingHelper {
     /**
      * Returns false for a result that is not the purchase flow's. A paid result (RESULT_OK and
      * response 0) is a success whose purchase is null when the purchase data or signature is
-     * missing or unreadable; a canceled screen is USER_CANCELED.
+     * missing or unreadable, or does not verify with the public key; a canceled screen is
+     * USER_CANCELED.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != this.requestCode || purchaseListener == null) {
@@ -210,7 +246,7 @@ public class BillingHelper {
             String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
             String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
             GooglePayResult purchase = null;
-            if (purchaseData != null && dataSignature != null) {
+            if (verifyPurchase(purchaseData, dataSignature)) {
                 try {
                     purchase = new GooglePayResult(purchaseData, dataSignature);
                 } catch (JSONException e) {

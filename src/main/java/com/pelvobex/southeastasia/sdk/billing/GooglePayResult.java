@@ -5,8 +5,8 @@ import org.json.JSONObject;
 
 /**
  * One Google Play purchase, read from the purchase data JSON (INAPP_PURCHASE_DATA) and its
- * signature (INAPP_DATA_SIGNATURE). The signature is not checked here: the data and signature go
- * to the PelvoBex server, which confirms the purchase.
+ * signature (INAPP_DATA_SIGNATURE). BillingHelper checks the signature before it makes one; the
+ * data and signature then go to the PelvoBex server, which confirms the purchase.
  */
 public class GooglePayResult {
 
