@@ -748,14 +748,19 @@ public class PelvoBex {
 
 		MenuServiceHelper.startService(this.appInfo.getCtx(), packageName);
 
-		// The user saved by the last successful login (cleared by logout or a failed login) is
-		// logged in again, so the init listener finds it through getUserInfo().
-		if (!PelvoBexData.getInstance().isLogined()) {
-			PelvoBexData.getInstance().setLoginJSONResultEntity(
-					PelvoBexData.getInstance().getLastLoginedUserInfo());
+		// The user saved by the last successful login comes back only through the token check:
+		// init is sent once the server has answered, and finds the user only if the token was good.
+		if (!PelvoBexData.getInstance().isLogined()
+				&& CommonUtil.isNotEmpty(PelvoBexData.getInstance().getLastLoginedUserInfo())) {
+			check_token((Activity) appInfo.getCtx(), new OnProcessListener() {
+				@Override
+				public void finishProcess(int resultCode, Bundle callbackInfo) {
+					broadcastInit(PelvoBex.this.appInfo.getCtx());
+				}
+			});
+		} else {
+			broadcastInit(appInfo.getCtx());
 		}
-
-		broadcastInit(appInfo.getCtx());
 	}
 
 	public boolean isLogined() {

@@ -45,6 +45,8 @@ public class GuestLoginTest {
 		host.until(() -> !UnityPlayer.messages.isEmpty());
 		assertEquals("[PelvotiaLib.OnLoginFinished(" + uid + ")]", UnityPlayer.messages.toString());
 		assertEquals(1, host.stack.size());
-		assertEquals(1, host.pelvoBexServer.received.size());
+		// the saved login came back through the server's token check, before the game was told
+		assertEquals(2, host.pelvoBexServer.received.size());
+		assertTrue(host.pelvoBexServer.received.get(1), host.pelvoBexServer.received.get(1).startsWith("gact401 "));
 	}
 }
