@@ -87,7 +87,7 @@ public class HttpDownloadTask extends HttpTask {
 						readData(javaHttp);
 					}
 				} else {
-					String candidate = m_request.getCandidateHost();
+					String candidate = m_request.currentCandidate();
 					if (null != m_error && null != candidate && !candidate.isEmpty()) {
 						String url = m_request.getCurrentURL();
 						if (url == null) {
@@ -130,7 +130,7 @@ public class HttpDownloadTask extends HttpTask {
 	}
 
 	protected void performCandidate() {
-		String candidate = m_request.getCandidateHost();
+		String candidate = m_request.currentCandidate();
 		String url = m_request.getURL();
 
 		String httpHeader = "http://"; 

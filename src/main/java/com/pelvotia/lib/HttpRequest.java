@@ -175,10 +175,10 @@ public class HttpRequest {
 			setHttpBody(paramsURL.getBytes());
 		}
 		if (appendToBaseUrl) {
-			// With an existing "?", params are appended with no "&" in front. With no params, a
-			// bare "?" is still added.
+			// With an existing "?", params are appended after an "&". With no params, a bare "?"
+			// is still added to a URL without one.
 			if (currentUrl.indexOf("?") != -1) {
-				finalURL += paramsURL;
+				finalURL += (paramsURL.length() != 0 ? "&" : "") + paramsURL;
 			} else {
 				finalURL += "?" + paramsURL;
 			}
