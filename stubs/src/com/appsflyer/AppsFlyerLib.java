@@ -1,5 +1,5 @@
-// Stand-in for the AppsFlyer SDK's com.appsflyer.AppsFlyerLib: nothing is sent anywhere; the dev
-// key, customer user id and every tracked event are kept (EVENTS) and printed one line per call.
+// Stand-in for the AppsFlyer SDK's com.appsflyer.AppsFlyerLib: nothing is sent anywhere; every
+// tracked event is kept (EVENTS) with the customer user id set then, and printed one line per call.
 package com.appsflyer;
 
 import android.app.Application;
@@ -30,7 +30,6 @@ public class AppsFlyerLib {
 
     private static AppsFlyerLib instance;
 
-    private String devKey;
     private String customerUserId;
 
     private AppsFlyerLib() { }
@@ -43,21 +42,12 @@ public class AppsFlyerLib {
     }
 
     public void startTracking(Application application, String key) {
-        devKey = key;
         System.out.println("[AppsFlyer] startTracking " + key);
-    }
-
-    public String getDevKey() {
-        return devKey;
     }
 
     public void setCustomerUserId(String id) {
         customerUserId = id;
         System.out.println("[AppsFlyer] setCustomerUserId " + id);
-    }
-
-    public String getCustomerUserId() {
-        return customerUserId;
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {

@@ -1,13 +1,10 @@
-// Stand-in for the Facebook SDK's com.facebook.FacebookSdk: keeps the application id and context
-// it is given; there is no Facebook service behind it.
+// Stand-in for the Facebook SDK's com.facebook.FacebookSdk: takes the application id and context
+// and keeps nothing, as there is no Facebook service behind it.
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
-
-    private static String applicationId;
-    private static Context applicationContext;
 
     private FacebookSdk() { }
 
@@ -16,14 +13,8 @@ public final class FacebookSdk {
     }
 
     public static void setApplicationId(String id) {
-        applicationId = id;
-    }
-
-    public static String getApplicationId() {
-        return applicationId;
     }
 
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 }

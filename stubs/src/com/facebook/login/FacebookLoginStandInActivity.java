@@ -1,5 +1,5 @@
 // Stand-in for the Facebook login screen: when started it finishes at once with its result.
-// By default the login succeeds with the user id set by setUserId ("fb_10001" unless changed);
+// By default the login succeeds with the user id "fb_10001";
 // setNextResult makes the next login cancel or fail instead.
 package com.facebook.login;
 
@@ -17,16 +17,11 @@ public class FacebookLoginStandInActivity extends Activity {
     static final String EXTRA_ERROR = "error";
 
     private static int nextResult = SUCCEED;
-    private static String userId = "fb_10001";
+    private static final String USER_ID = "fb_10001";
 
     /** SUCCEED, CANCEL or FAIL for the next login only; later logins succeed again. */
     public static void setNextResult(int result) {
         nextResult = result;
-    }
-
-    /** The user id every later successful login answers with. */
-    public static void setUserId(String id) {
-        userId = id;
     }
 
     @Override
@@ -35,7 +30,7 @@ public class FacebookLoginStandInActivity extends Activity {
         int result = nextResult;
         nextResult = SUCCEED;
         if (result == SUCCEED) {
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_USER_ID, userId));
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_USER_ID, USER_ID));
         } else if (result == FAIL) {
             setResult(RESULT_CANCELED, new Intent().putExtra(EXTRA_ERROR, "Facebook login failed"));
         } else {

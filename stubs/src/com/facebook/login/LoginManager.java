@@ -38,7 +38,7 @@ public class LoginManager {
                 if (resultCode == Activity.RESULT_OK && userId != null) {
                     AccessToken token = new AccessToken(userId);
                     AccessToken.setCurrentAccessToken(token);
-                    callback.onSuccess(new LoginResult(token));
+                    callback.onSuccess(new LoginResult());
                 } else if (error != null) {
                     callback.onError(new FacebookException(error));
                 } else {

@@ -1,17 +1,9 @@
-// Stand-in for the Facebook SDK's com.facebook.login.LoginResult: the token of a successful login.
+// Stand-in for the Facebook SDK's com.facebook.login.LoginResult: a successful login, whose token
+// is then AccessToken's current one.
 package com.facebook.login;
-
-import com.facebook.AccessToken;
 
 public class LoginResult {
 
-    private final AccessToken accessToken;
-
-    LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
+    LoginResult() {
     }
 }

@@ -296,7 +296,7 @@ public class Host extends ExternalResource {
 		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
 	}
 
-	/** Clicks the control on top whose id name or text is name; false when there is none. */
+	/** Clicks the control on top whose id name or text is name; false when there is none or no listener took the click. */
 	public boolean tap(String name) {
 		View view = stack.isEmpty() ? null : find(root(), name);
 		if (view == null) {
@@ -311,7 +311,7 @@ public class Host extends ExternalResource {
 				handled = list.performItemClick(cell, position, list.getItemIdAtPosition(position));
 			}
 		}
-		return true;
+		return handled;
 	}
 
 	/** The web page shown on top, if any. */

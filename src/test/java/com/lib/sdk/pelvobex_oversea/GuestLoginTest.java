@@ -25,6 +25,14 @@ public class GuestLoginTest {
 	@Test
 	public void guestLoginIsToldAndRestoredAtTheNextStart() {
 		host.launch();
+		// leaving the login screen with Back is a failed login for the game
+		SDKCenter.account().login();
+		host.pump(300);
+		host.top().onBackPressed();
+		host.pump(300);
+		assertEquals("[PelvotiaLib.OnLoginFailed(BACK TO GAME)]", UnityPlayer.messages.toString());
+		UnityPlayer.messages.clear();
+
 		SDKCenter.account().login();
 		host.pump(300);
 		assertTrue(host.tap("tv_login_guestlogin"));

@@ -24,14 +24,6 @@ public class SocialLoginTest {
 	@Rule
 	public final Host host = new Host();
 
-	/** Runs the app until the game has count messages (at most 10 s), then a little longer for the screens to settle. */
-	private void untilMessages(int count) {
-		for (int i = 0; i < 100 && UnityPlayer.messages.size() < count; i++) {
-			host.pump(100);
-		}
-		host.pump(300);
-	}
-
 	private String lastRequest() {
 		return host.pelvoBexServer.received.get(host.pelvoBexServer.received.size() - 1);
 	}
@@ -43,28 +35,28 @@ public class SocialLoginTest {
 		host.pump(300);
 		FacebookLoginStandInActivity.setNextResult(FacebookLoginStandInActivity.CANCEL);
 		assertTrue(host.tap("rl_login_fblogin"));
-		untilMessages(1);
+		host.until(() -> UnityPlayer.messages.size() >= 1);
 		assertEquals("[PelvotiaLib.OnLoginFailed(Login Failed)]", UnityPlayer.messages.toString());
 		assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.top() instanceof PelvoBexLoginActivity);
 		assertTrue(host.tap("rl_login_fblogin"));
-		untilMessages(2);
+		host.until(() -> UnityPlayer.messages.size() >= 2);
 		assertTrue(lastRequest(), lastRequest().startsWith("gact210 ") && lastRequest().contains("fb_id=fb_10001"));
 		assertEquals("PelvotiaLib.OnLoginFinished(" + PelvoBexData.getInstance().getUserId() + ")", UnityPlayer.messages.get(1));
 		assertTrue(host.top() instanceof UnityPlayerActivity);
 
 		SDKCenter.account().logout();
-		untilMessages(4);
+		host.until(() -> UnityPlayer.messages.size() >= 4);
 		UnityPlayer.messages.clear();
 		SDKCenter.account().login();
 		host.pump(300);
 		GoogleSignInStandInActivity.setNextResult(GoogleSignInStandInActivity.FAIL);
 		assertTrue(host.tap("rl_login_gglogin"));
-		untilMessages(1);
+		host.until(() -> UnityPlayer.messages.size() >= 1);
 		assertEquals("[PelvotiaLib.OnLoginFailed(Login Failed)]", UnityPlayer.messages.toString());
 		assertTrue(host.top() instanceof PelvoBexLoginActivity);
 		assertTrue(host.tap("rl_login_gglogin"));
-		untilMessages(2);
+		host.until(() -> UnityPlayer.messages.size() >= 2);
 		assertTrue(lastRequest(), lastRequest().startsWith("gact310 ") && lastRequest().contains("gg_id=google_20001"));
 		assertEquals("PelvotiaLib.OnLoginFinished(" + PelvoBexData.getInstance().getUserId() + ")", UnityPlayer.messages.get(1));
 		assertTrue(host.top() instanceof UnityPlayerActivity);

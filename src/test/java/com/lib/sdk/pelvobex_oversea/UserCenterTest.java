@@ -42,12 +42,6 @@ public class UserCenterTest {
 	@Test
 	public void userCenterShowsTheUserBindsAGuestAndLogsOut() {
 		host.launch();
-		// leaving the login screen with Back is a failed login for the game
-		SDKCenter.account().login();
-		host.pump(300);
-		host.top().onBackPressed();
-		host.pump(300);
-		assertEquals("[PelvotiaLib.OnLoginFailed(BACK TO GAME)]", UnityPlayer.messages.toString());
 		host.guestLogin();
 
 		SDKCenter.account().gotoUserCetner();

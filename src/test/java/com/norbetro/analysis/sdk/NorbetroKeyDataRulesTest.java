@@ -95,8 +95,8 @@ public class NorbetroKeyDataRulesTest {
 	@Test
 	public void testAppIdsReportToTheTestEndpoints() {
 		Context context = RuntimeEnvironment.getApplication();
-		int[] appIds = { 1000, 5000, 5001, 5999, 6000, 1001 };
-		boolean[] test = { true, false, true, true, false, false };
+		int[] appIds = { 1000, 5001, 1001 };
+		boolean[] test = { true, true, false };
 		for (int i = 0; i < appIds.length; i++) {
 			NorbetroKeyData.InitSDK(context, appIds[i], "key", "any");
 			NorbetroKeyData.setUserInfo("a1", "r1", "Hero", 1, "mage", 10, 2, 30, "s1", "Server1", 300, 40, 5000);

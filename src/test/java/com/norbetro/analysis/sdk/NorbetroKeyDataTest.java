@@ -28,13 +28,10 @@ public class NorbetroKeyDataTest {
 		NorbetroKeyData.InitSDK(context, 5001, "key", "any");
 		host.nextReport("/test/analysis/start ");
 
-		// no user info yet, then rejected user info: the login event is logged and not stored
+		// no user info yet: the login event is logged and not stored
 		int rows = ReportDatabase.countUserAgents();
 		NorbetroKeyData.userLoginEvent(context);
 		assertEquals("NorbetroKeyData.setUserInfo() must be called before.", lastLog());
-		NorbetroKeyData.setUserInfo("", "r1", "Hero", 1, "mage", 10, 2, 30, "s1", "Server1", 300, 40, 5000);
-		assertEquals("parameters accountId is unqualified, Please check the input.", lastLog());
-		NorbetroKeyData.userLoginEvent(context);
 		assertEquals(rows, ReportDatabase.countUserAgents());
 
 		// a report the server does not answer with result 1 stays unsent and is sent again

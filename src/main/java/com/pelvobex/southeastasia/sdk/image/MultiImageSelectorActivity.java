@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.pelvobex.southeastasia.sdk.PelvoBex;
+import com.pelvobex.southeastasia.sdk.util.CommonUtil;
 import com.pelvobex.southeastasia.sdk.util.ResourceUtil;
 
 import java.io.File;
@@ -44,7 +44,6 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
     public static final String EXTRA_RESULT = "select_result";
 
     private static final int DEFAULT_MAX_COUNT = 5;
-    private static final int THUMBNAIL_SIZE = 200;
 
     private int maxCount = DEFAULT_MAX_COUNT;
     private ArrayList<String> images = new ArrayList<String>();          //媒体库中的全部图片
@@ -106,23 +105,6 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
     }
 
     /**
-     * Decodes a thumbnail at least THUMBNAIL_SIZE on its shorter side, halving the sample size
-     * while the image stays larger than that; null when the file cannot be decoded.
-     */
-    private static Bitmap decodeThumbnail(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= THUMBNAIL_SIZE && options.outHeight / (sample * 2) >= THUMBNAIL_SIZE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
-    }
-
-    /**
      * Thumbnails are decoded on a worker thread and set on the main thread only if the view still
      * shows the same path (grid views are reused while scrolling).
      */
@@ -139,7 +121,7 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = decodeThumbnail(path);
+                    bitmap = CommonUtil.decodeSampledBitmap(path);
                 } catch (Throwable e) {
                     Log.e(TAG, "decode failed: " + path + " " + e.toString());
                 }

@@ -54,9 +54,7 @@ public class PelvoBexCustomerServiceActivityTest {
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PathConfig.UrlConfig.feedbackUrl + "?page=2");
 		page.problem_submit("title%3DLogin%20problem%26content%3DCannot%20log%20in");
-		for (int i = 0; i < 100 && !PathConfig.UrlConfig.feedbackUrl.equals(shadowOf(web).getLastLoadedUrl()); i++) {
-			host.pump(50);
-		}
+		host.until(() -> PathConfig.UrlConfig.feedbackUrl.equals(shadowOf(web).getLastLoadedUrl()));
 		assertTrue(host.pelvoBexServer.received.toString(), host.pelvoBexServer.received.get(host.pelvoBexServer.received.size() - 1).matches(
 				"problem_submit fields \\{title=Login problem, content=Cannot log in\\} images \\[image0 \\d+ bytes, image1 \\d+ bytes\\] with User-Agent1"));
 		// result 1 took the page back to its start; a second submit within 60 s is refused

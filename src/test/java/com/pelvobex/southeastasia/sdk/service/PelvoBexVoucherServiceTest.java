@@ -28,9 +28,7 @@ public class PelvoBexVoucherServiceTest {
 		paid.putExtra("google_pay_success_key_orderid", "GPA.1");
 		paid.putExtra("GOOGLE_PAY_SUCCESS_KEY_YOID", "PB7");
 		RuntimeEnvironment.getApplication().sendBroadcast(paid);
-		for (int i = 0; i < 100 && host.pelvoBexServer.received.isEmpty(); i++) {
-			host.pump(200);
-		}
+		host.until(() -> !host.pelvoBexServer.received.isEmpty());
 		String request = host.pelvoBexServer.received.isEmpty() ? "nothing" : host.pelvoBexServer.received.get(0);
 		assertTrue(request, request.startsWith("googlePay100 ") && request.contains("goodsid=gem_60")
 				&& request.contains("goid=GPA.1") && request.contains("yoid=PB7") && request.contains("token=t0k3n"));
