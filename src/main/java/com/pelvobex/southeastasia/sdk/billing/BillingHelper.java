@@ -27,8 +27,9 @@ import java.util.ArrayList;
 /**
  * Talks to the Google Play billing service (in-app billing API 3): setup, owned purchases,
  * the purchase flow and consume. Each purchase's data is checked against its signature with the
- * app's Google Play public key; one that does not verify is not taken. Inventory query and consume are short binder calls made on the
- * caller's thread, and their listeners are called before the method returns.
+ * app's Google Play public key; one that does not verify is not taken. Inventory query and
+ * consume are short binder calls made on the caller's thread, and their listeners are called
+ * before the method returns.
  */
 public class BillingHelper {
 
