@@ -1,6 +1,6 @@
 // Stand-in for the Google Sign-In screen: when started it finishes at once with its result.
-// By default the sign-in succeeds with the account id set by setAccountId ("google_20001" unless
-// changed); setNextResult makes the next sign-in cancel or fail instead.
+// By default the sign-in succeeds with the account id "google_20001"; setNextResult makes the next
+// sign-in cancel or fail instead.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -21,16 +21,11 @@ public class GoogleSignInStandInActivity extends Activity {
     static final String EXTRA_ID = "id";
 
     private static int nextResult = SUCCEED;
-    private static String accountId = "google_20001";
+    private static final String ACCOUNT_ID = "google_20001";
 
     /** SUCCEED, CANCEL or FAIL for the next sign-in only; later sign-ins succeed again. */
     public static void setNextResult(int result) {
         nextResult = result;
-    }
-
-    /** The account id every later successful sign-in answers with. */
-    public static void setAccountId(String id) {
-        accountId = id;
     }
 
     @Override
@@ -39,7 +34,7 @@ public class GoogleSignInStandInActivity extends Activity {
         int result = nextResult;
         nextResult = SUCCEED;
         if (result == SUCCEED) {
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_STATUS, 0).putExtra(EXTRA_ID, accountId));
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_STATUS, 0).putExtra(EXTRA_ID, ACCOUNT_ID));
         } else {
             setResult(RESULT_CANCELED, new Intent().putExtra(EXTRA_STATUS, result == FAIL ? STATUS_FAILED : STATUS_CANCELLED));
         }
