@@ -29,6 +29,10 @@ public class GoogleAPI implements GoogleApiClient.ConnectionCallbacks, GoogleApi
      */
     private GoogleApiClient gac;
     /**
+     * The activity that manages gac
+     */
+    private AppCompatActivity gacActivity;
+    /**
      * Google登陆的RequestCode
      */
     public final int RC_SIGN_IN = 101;
@@ -135,9 +139,10 @@ public class GoogleAPI implements GoogleApiClient.ConnectionCallbacks, GoogleApi
      * @param act
      */
     private void initGoogleApiClient(AppCompatActivity act) {
-        // The client is built once, bound to the first activity passed in; later calls with
-        // another activity reuse it and only reconnect.
-        if (gac == null) {
+        // The client is bound to the activity passed in: a call from another activity builds a
+        // new one, since the old one ends with its own activity; the same activity reconnects.
+        if (gac == null || gacActivity != act) {
+            gacActivity = act;
 
             // enableAutoManage ties connect and disconnect to the activity lifecycle and reports
             // failures to onConnectionFailed on this object.

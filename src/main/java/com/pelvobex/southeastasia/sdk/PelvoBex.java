@@ -708,6 +708,10 @@ public class PelvoBex {
 
 		if (CommonUtil.isEmpty(appInfo.getAppId())
 				|| CommonUtil.isEmpty((Object) appInfo.getAppKey())) {
+			// the listener hears the error under the app's own package name
+			PelvoBexData.getInstance().setPackage_name(appInfo.getCtx().getPackageName());
+			ResourceUtil.init(appInfo.getCtx());
+			registerProcessReceiver(getPackageName().concat("_APPAAME_ACTION_INIT"), listener);
 			broadcastInitError(appInfo.getCtx(), "must set appid and appkey");
 			return;
 		}
@@ -809,6 +813,9 @@ public class PelvoBex {
 
 											}
 										});
+							} else {
+								// no request is made, so nothing else frees the guard
+								RunOnceGuard.getInstance().remove("loginOut");
 							}
 
 							clearLoginData();

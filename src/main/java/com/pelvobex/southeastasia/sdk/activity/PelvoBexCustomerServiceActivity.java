@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -70,7 +69,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	private boolean submitted = false;
 	private String decodedParam = null;
 
-	private int orientation = Configuration.ORIENTATION_UNDEFINED;
+	private int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
 	/**
 	 * Runs on a worker thread started from message 205; it reports back only through
@@ -94,8 +93,8 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 		String result = "";
 		if (CommonUtil.isNotEmpty(serviceUrl)) {
 			try {
-				// decodedParam is set in submitFeedback before message 205 is posted; if decoding
-				// failed it is null and parseQuery would throw here, leaving result empty.
+				// decodedParam is set in submitFeedback before message 205 is posted; if it cannot
+				// be decoded parseQuery throws here, leaving result empty.
 				result = HttpUtil.uploadFiles(serviceUrl, parseQuery(decodedParam), imageList, "image",
 						SdkRequestBuilder.buildQueryString((String) null));
 			} catch (Exception e) {
@@ -117,13 +116,9 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	private void submitFeedback(String param, String urlType) {
 		if (currentTimeSeconds() - PelvoBexData.getInstance().getKefuTime() >= 60) {
 			if (HttpUtil.isNetworkAvailable(this)) {
-				try {
-					// The page sends the form URL-encoded; it is decoded once here, so a value
-					// that itself contains "&" or "=" will be split wrongly by parseQuery.
-					this.decodedParam = URLDecoder.decode(param, "utf-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				// The page sends the form URL-encoded; parseQuery splits it on "&" and "=" first and
+				// then decodes each name and value, so a value may itself hold "&" or "=".
+				this.decodedParam = param;
 				Message msg = this.messageHandler.obtainMessage();
 				Bundle bundle = new Bundle();
 				bundle.putString("url_type", urlType);
@@ -335,16 +330,16 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	 * Pairs are split on every "=", so "a=b=c" has three parts and is dropped; "a" alone becomes a
 	 * pair with an empty value, and an empty query yields one empty-named pair.
 	 */
-	private ArrayList<NameValuePair> parseQuery(String query) {
+	private ArrayList<NameValuePair> parseQuery(String query) throws UnsupportedEncodingException {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		String[] parts = query.split("&");
 		for (int i = 0; i < parts.length; i++) {
 			String[] kv = parts[i].split("=");
 			if (kv.length == 2) {
-				params.add(new BasicNameValuePair(kv[0], kv[1]));
+				params.add(new BasicNameValuePair(URLDecoder.decode(kv[0], "utf-8"), URLDecoder.decode(kv[1], "utf-8")));
 			} else if (kv.length == 1) {
-				params.add(new BasicNameValuePair(kv[0], ""));
+				params.add(new BasicNameValuePair(URLDecoder.decode(kv[0], "utf-8"), ""));
 			}
 		}
 		return params;
@@ -504,7 +499,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (selectedImages != null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && selectedImages != null) {
 			selectedImages.clear();
 		}
 
@@ -537,7 +532,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 		int toOrientation = PelvoBexData.getInstance().getAppinfo().getScreenOrientation();
 		// 1 to 4 are the SDK's screen orientation settings
 		PelvoBex.getInstance();
-		// Any value outside 1 to 4 leaves orientation as ORIENTATION_UNDEFINED.
+		// Any value outside 1 to 4 leaves orientation unspecified.
 		if (toOrientation == 1) {
 			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		} else {

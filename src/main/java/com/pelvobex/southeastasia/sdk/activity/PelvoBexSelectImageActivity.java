@@ -74,7 +74,7 @@ public class PelvoBexSelectImageActivity extends Activity implements View.OnClic
             if(intent.hasExtra("select_result"))
                 selectedImages = intent.getStringArrayListExtra("select_result");
             else
-                selectedImages = null;
+                selectedImages = new ArrayList<String>();
         }
     }
 

@@ -66,7 +66,9 @@ public class NoticeDialog implements View.OnClickListener {
         if (v.getId() == ResourceUtil.getAnimId("tv_notice_btnsure")) {
             hideDialog();
             // listener is whatever the last accepted show() passed and may be null.
-            listener.onConfirm();
+            if (listener != null) {
+                listener.onConfirm();
+            }
         }
     }
 }

@@ -9,6 +9,7 @@ import com.pelvobex.southeastasia.sdk.util.PrefsHelper;
 import com.pelvobex.southeastasia.sdk.util.ResourceUtil;
 import com.pelvobex.southeastasia.sdk.util.StringCodec;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -283,7 +284,9 @@ public class PelvoBexData {
                 if (FileUtil.isSdCardMounted()) {
                     String sdcardDir = FileUtil.getSdCardPath();
                     sdcardDir = sdcardDir.concat(PathConfig.filesPath);
-                    FileUtil.saveFile(str, sdcardDir, "pelvobex_ul");
+                    // the list holds passwords and tokens: it is kept in the private folder only,
+                    // and a copy in shared storage, which other apps can read, is removed
+                    new File(sdcardDir.concat("pelvobex_ul")).delete();
                 }
             } else {
 

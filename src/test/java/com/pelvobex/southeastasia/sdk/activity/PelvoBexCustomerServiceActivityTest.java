@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.mivevo.npc.host.Host;
 import com.pelvobex.southeastasia.sdk.config.PathConfig;
@@ -18,6 +20,7 @@ import com.pelvotia.lib.SDKCenter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,14 +56,14 @@ public class PelvoBexCustomerServiceActivityTest {
 		host.pump(300);
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PathConfig.UrlConfig.feedbackUrl + "?page=2");
-		page.problem_submit("title%3DLogin%20problem%26content%3DCannot%20log%20in");
+		page.problem_submit("title=Login%20problem&content=Cannot%20log%20in");
 		host.until(() -> PathConfig.UrlConfig.feedbackUrl.equals(shadowOf(web).getLastLoadedUrl()));
 		assertTrue(host.pelvoBexServer.received.toString(), host.pelvoBexServer.received.get(host.pelvoBexServer.received.size() - 1).matches(
 				"problem_submit fields \\{title=Login problem, content=Cannot log in\\} images \\[image0 \\d+ bytes, image1 \\d+ bytes\\] with User-Agent1"));
 		// result 1 took the page back to its start; a second submit within 60 s is refused
 		assertEquals(PathConfig.UrlConfig.feedbackUrl, shadowOf(web).getLastLoadedUrl());
 		int sent = host.pelvoBexServer.received.size();
-		page.account_submit("account%3D1");
+		page.account_submit("account=1");
 		host.pump(300);
 		assertEquals(sent, host.pelvoBexServer.received.size());
 		assertEquals(web.getContext().getString(com.mivevo.npc.R.string.pelvobex_text_sumbitqa_too_more), ShadowToast.getTextOfLatestToast());
@@ -68,5 +71,10 @@ public class PelvoBexCustomerServiceActivityTest {
 		page.CopyEmail("service@example.com");
 		ClipboardManager clipboard = (ClipboardManager) web.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("service@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// the select-image screen opened with no list shows only its "add" cell
+		Activity select = Robolectric.buildActivity(PelvoBexSelectImageActivity.class).setup().get();
+		host.pump(300);
+		assertEquals(1, ((GridView) select.findViewById(com.mivevo.npc.R.id.pelvobex_gdv_select_image)).getChildCount());
 	}
 }

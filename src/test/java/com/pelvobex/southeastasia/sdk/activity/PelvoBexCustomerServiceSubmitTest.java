@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
@@ -52,37 +53,41 @@ public class PelvoBexCustomerServiceSubmitTest {
 	@Test
 	public void submitParsesTheFormAndFollowsTheResultAndTheLimits() throws Exception {
 		host.launch();
+		// an orientation setting outside 1 to 4 leaves the screen's orientation unspecified
+		PelvoBexData.getInstance().getAppinfo().setScreenOrientation(0);
 		SDKCenter.account().login();
 		host.pump(1000);
 		assertTrue(host.tap("tv_login_customerservice"));
 		host.pump(300);
 		web = host.page();
 		page = (PelvoBexUploadFileJavascriptLocalObj) shadowOf(web).getJavascriptInterface("local_obj");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, host.top().getRequestedOrientation());
 
-		// the form is decoded once, then split on "&" and "=": "a=b=c" is dropped, "d" has an empty value
-		assertEquals("problem_submit fields {d=, e=f g} images [] with User-Agent1", submit(0, "a%3Db%3Dc%26d%26e%3Df%20g"));
+		// the form is split on "&" and "=", then each part decoded: "a=b=c" is dropped, "d" has an empty value,
+		// and an "&" or "=" inside a value stays there
+		assertEquals("problem_submit fields {d=, e=f g&h=i} images [] with User-Agent1", submit(0, "a=b=c&d&e=f%20g%26h%3Di"));
 		// 0 only shows the message; 2 also stays on the page (reloads it); 3 goes back to the start; none of them
 		// starts the 60 s limit
 		assertEquals("feedback result 0", ShadowToast.getTextOfLatestToast());
 		assertEquals(subPage, shadowOf(web).getLastLoadedUrl());
-		assertTrue(submit(2, "x%3D2") != null);
+		assertTrue(submit(2, "x=2") != null);
 		assertEquals("feedback result 2", ShadowToast.getTextOfLatestToast());
 		assertEquals(subPage, shadowOf(web).getLastLoadedUrl());
-		assertTrue(submit(3, "x%3D3") != null);
+		assertTrue(submit(3, "x=3") != null);
 		assertEquals("feedback result 3", ShadowToast.getTextOfLatestToast());
 		assertEquals(start, shadowOf(web).getLastLoadedUrl());
 
 		// only result 1 starts the 60 s limit (the app's clock is the real one), which has passed 60 s later
-		assertTrue(submit(1, "x%3D1") != null);
+		assertTrue(submit(1, "x=1") != null);
 		assertEquals(start, shadowOf(web).getLastLoadedUrl());
 		long now = System.currentTimeMillis() / 1000;
 		assertTrue(Math.abs(PelvoBexData.getInstance().getKefuTime() - now) <= 1);
 		PelvoBexData.getInstance().setKefuTime(now - 60);
-		assertEquals("problem_submit fields {x=5} images [] with User-Agent1", submit(0, "x%3D5"));
+		assertEquals("problem_submit fields {x=5} images [] with User-Agent1", submit(0, "x=5"));
 
 		// without a network nothing is sent
 		shadowOf((ConnectivityManager) web.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
-		assertEquals(null, submit(0, "x%3D6"));
+		assertEquals(null, submit(0, "x=6"));
 		assertEquals(web.getContext().getString(R.string.pelvobex_hint_has_not_network), ShadowToast.getTextOfLatestToast());
 	}
 }
