@@ -103,6 +103,7 @@ public class LocalPush extends PushSDK {
 		if (mPushService != null) {
 			mPushService.setOnBackground(mOnBackgroud);
 		}
+		act.unbindService(mServiceConn);
 	}
 
 	@Override

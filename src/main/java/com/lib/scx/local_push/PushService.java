@@ -36,7 +36,7 @@ public class PushService extends Service {
 	
 	// 需要设置成一个Map用于检查取消的时候，有对应的Key 值
 	protected HashMap<String, NotificationItem> mNotificationMap = new HashMap<String, NotificationItem>();
-	protected boolean mOnBackgroud = false;
+	protected volatile boolean mOnBackgroud = false;
 	
 	public void setOnBackground(boolean able) {
 		mOnBackgroud = able;
@@ -57,12 +57,14 @@ public class PushService extends Service {
 	protected class PushThread extends Thread {
 		@Override
 		public void run() {
-			// Loops until the process ends; any exception from a check is swallowed so polling
-			// goes on.
+			// Loops until onDestroy interrupts it; any other exception from a check is swallowed so
+			// polling goes on.
 			while (true) {
 				try {
 					Thread.sleep(HeartBeat);
 					checkPushItem();
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					// 忽略异常，继续轮询
 				}
@@ -79,7 +81,7 @@ public class PushService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		
-		startForeground(0, new Notification());  
+		startForeground(1, new Notification());  
 		
 		mThread = new PushThread();
 		mThread.start();
@@ -90,6 +92,7 @@ public class PushService extends Service {
 		super.onDestroy();
 		
 		stopForeground(true);  
+		mThread.interrupt();
 	}
 	
 	/**

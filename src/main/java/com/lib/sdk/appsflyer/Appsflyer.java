@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.appsflyer.AppsFlyerLib;
 import com.pelvotia.lib.AccountSDK;
+import com.pelvotia.lib.GAOtherInfo;
 import com.pelvotia.lib.GameAnalysisSDK;
 import com.pelvotia.lib.SDKCenter;
 
@@ -56,22 +57,22 @@ public class Appsflyer extends GameAnalysisSDK {
     public void commitPurchaseOk(Bundle bundle ){
         Map<String, Object> eventValue = new HashMap<String, Object>();
 
-        // Revenue and content type both come from getOtherInfo(CurrencyAmount); a null result
-        // falls back to "0" and "1".
+        // Revenue comes from getOtherInfo(CurrencyAmount) and content type from the role's current
+        // power; a null result falls back to "0" and "1".
         String PriceString = CurrencyAmount ;
         PriceString = getOtherInfo(PriceString);
         if (PriceString == null)
             PriceString = "0";
         eventValue.put("af_revenue", PriceString);
-        String RolePower = CurrencyAmount;
+        String RolePower = GAOtherInfo.RoleCurPower;
 
         RolePower=getOtherInfo( RolePower );
         if(RolePower ==null )
             RolePower="1";
         eventValue.put("af_content_type", RolePower);
  		eventValue.put("af_content_id",getOtherInfo(OrderId));
-        // Currency is sent as the literal "$", not a code.
-        eventValue.put("af_currency", "$");
+        // Currency is sent as the ISO code of the US dollar.
+        eventValue.put("af_currency", "USD");
 
         AppsFlyerLib.getInstance().trackEvent(getGameActivity(), "af_purchase", eventValue);
     }

@@ -69,6 +69,9 @@ public class PelvobexOverseaAccount extends AccountSDK {
                     setAccountId(accountId);
                     setSessionId(username);
                     notifLoginFinished(null);
+                } else if (mHasLoginTaskBeforeInit) {
+                    mHasLoginTaskBeforeInit = false;
+                    login();
                 }
             } else if (3 == resultCode) {
                 // An init failure is reported as a failed login, since no login can follow it.
@@ -157,8 +160,8 @@ public class PelvobexOverseaAccount extends AccountSDK {
     public void login() {
 
         if (!mHasInit) {
-            // Before init finishes, the request is only flagged; nothing in this class opens the
-            // login center later.
+            // Before init finishes, the request is only flagged; the init response opens the login
+            // center once init is done.
             mHasLoginTaskBeforeInit = true;
         } else {
             PelvoBex.getInstance().openLoginCenter(getGameActivity(),true, mLoginResponse);

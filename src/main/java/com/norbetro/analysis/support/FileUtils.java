@@ -27,10 +27,11 @@ public class FileUtils {
         try {
             File file = new File(path);
             if (file.exists() || file.isFile() || file.canRead()) {
-                FileInputStream inputStream = new FileInputStream(file);
-                byte[] bytes = new byte[inputStream.available()];
-                inputStream.read(bytes);
-                result = new String(bytes);
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    byte[] bytes = new byte[inputStream.available()];
+                    inputStream.read(bytes);
+                    result = new String(bytes);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mivevo.npc.UnityPlayerActivity;
 import com.mivevo.npc.host.Host;
+import com.pelvobex.southeastasia.sdk.activity.PelvoBexLoginActivity;
 import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvotia.lib.SDKCenter;
 import com.unity3d.player.UnityPlayer;
@@ -13,6 +14,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -24,6 +26,12 @@ public class GuestLoginTest {
 
 	@Test
 	public void guestLoginIsToldAndRestoredAtTheNextStart() {
+		// a login asked for before the SDK's init has answered opens the login screen once it has
+		host.stack.add(Robolectric.buildActivity(UnityPlayerActivity.class).create());
+		SDKCenter.account().login();
+		host.pump(300);
+		assertTrue(host.top() instanceof PelvoBexLoginActivity);
+		host.stack.remove(1).pause().stop().destroy();
 		host.launch();
 		// leaving the login screen with Back is a failed login for the game
 		SDKCenter.account().login();

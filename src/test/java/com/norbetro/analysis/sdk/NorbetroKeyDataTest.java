@@ -1,6 +1,7 @@
 package com.norbetro.analysis.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +25,7 @@ public class NorbetroKeyDataTest {
 	@Rule
 	public final Host host = new Host();
 	@Test
-	public void invalidInputIsDroppedAndValidInputIsReportedUntilAnswered() {
+	public void invalidInputIsDroppedAndValidInputIsReportedUntilAnswered() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		NorbetroKeyData.InitSDK(context, 5001, "key", "any");
 		host.nextReport("/test/analysis/start ");
@@ -41,6 +43,10 @@ public class NorbetroKeyDataTest {
 		String login = host.nextReport("/test/analysis/login ");
 		assertTrue(login, login.contains("&server_id=s1&server_name=Server1&account_id=a1&role_id=r1&role_name=Hero&role_level=10&role_diamond=300&role_coin=40&role_power=5000&role_sex=1&role_job=mage&vip_level=2&vip_exp=30&"));
 		assertEquals(login, host.nextReport("/test/analysis/login "));
+		// the reports read the stored install id and close its file again
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().endsWith("analysis_ua_uuid_ul"));
+		}
 		host.reportServer.answer = "{\"result\":1}";
 		for (int i = 0; i < 80 && ReportDatabase.countUserAgents() > 0; i++) {
 			host.advance(i % 10 == 0 ? 3000 : 0);
