@@ -186,9 +186,12 @@ public class Device {
 		public void handleMessage(Message msg) {
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			it.setData(Uri.parse(m_url));
-			// The browser component is named explicitly, so this intent is bound to that package,
-			// not the user's default handler.
+			// The stock browser is named explicitly; a device without it opens the URL with the
+			// user's default handler.
 			it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+			if (it.resolveActivityInfo(m_handlerActivity.getPackageManager(), 0) == null) {
+				it.setComponent(null);
+			}
 			m_handlerActivity.startActivity(it);
 		}
 		

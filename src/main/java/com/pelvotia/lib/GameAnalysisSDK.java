@@ -55,8 +55,8 @@ public class GameAnalysisSDK extends ISDK {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Dispatch relies on the "event" key being present only for TrackCustomEvent; other
-		// messages may carry no data, and getData then returns an empty Bundle, so event is null.
+		// The "event" key is used only for TrackCustomEvent here; messages with no data get an
+		// empty Bundle from getData, so event is null.
 		super.handleMessage(msg);
 		
 		int what = msg.what;
@@ -90,38 +90,34 @@ public class GameAnalysisSDK extends ISDK {
 		}
 	}
 
-	/**
-	 * The Bundle built here is never attached with setData, so the receiver sees no "event" entry.
-	 */
 	protected void trackEventInGLThread(String event) 
 	{
 		Message msg = new Message();
 		msg.what = TrackEventMsg;
 		Bundle data = new Bundle();
 		data.putString("event", event);
+		msg.setData(data);
 		sendMessage(msg);
 	}
 	protected void trackEventLabelInGLThread(String event, String eventLabel) 
 	{
 		Message msg = new Message();
-		// Sends TrackEventMsg rather than TrackEvenLabelMsg, and the data Bundle is not attached
-		// to the message.
-		msg.what = TrackEventMsg;
+		msg.what = TrackEvenLabelMsg;
 		Bundle data = new Bundle();
 		data.putString("event", event);
 		data.putString("label", eventLabel);
+		msg.setData(data);
 		sendMessage(msg);
 	}
 	protected void trackEventLabelParameterInGLThread(String event, String eventLabel, HashMap<String, String> parameter) 
 	{
 		Message msg = new Message();
-		// Uses TrackEventMsg too, and the parameter map never reaches the message because setData
-		// is not called.
-		msg.what = TrackEventMsg;
+		msg.what = TrackEventLabelParametersMsg;
 		Bundle data = new Bundle();
 		data.putString("event", event);
 		data.putString("label", eventLabel);
 		data.putSerializable("parameter", parameter);
+		msg.setData(data);
 		sendMessage(msg);
 	}
 	
@@ -233,14 +229,13 @@ public class GameAnalysisSDK extends ISDK {
 		
 	}
 	
-	public void traceMissionComplete(String missionId) {
-		// traceMissionId is called on the UI thread, and the mission ID is read when the Runnable
-		// runs, not when it was queued.
+	public void traceMissionComplete(final String missionId) {
+		// traceMissionId is called on the UI thread with the mission ID passed here.
 		class Param implements Runnable {
 			@Override
 			public void run()
 			{
-				GameAnalysisSDK.this.traceMissionId(getMissionId());
+				GameAnalysisSDK.this.traceMissionId(missionId);
 			}
 		}
 
@@ -309,12 +304,12 @@ public class GameAnalysisSDK extends ISDK {
 	}
 	
 	/**
-	 * Only the field is set; the RoleSex entry in other info is not updated, so isFemale/isMale do
-	 * not see this value.
+	 * Sets the RoleSex entry too ("0" female, "1" male), which isFemale/isMale read.
 	 */
 	public void setGender(boolean isFemal) //设置角色性别 true = 女
 	{
 		m_isFemal = isFemal;
+		setOtherInfo(GAOtherInfo.RoleSex, isFemal ? "0" : "1");
 	}
 	
 	public void setAge(int age)

@@ -238,8 +238,7 @@ public class HttpDownloadTask extends HttpTask {
 	protected boolean isMidFile(String path) {
 		boolean bIsMidFile = false;
 		
-		try {
-			RandomAccessFile midFile = new RandomAccessFile(path, "r");
+		try (RandomAccessFile midFile = new RandomAccessFile(path, "r")) {
 			long len = midFile.length();
 			
 			bIsMidFile = len >= FileTailLength;
@@ -266,8 +265,6 @@ public class HttpDownloadTask extends HttpTask {
 				m_totalBytes = 0;
 				m_writedBytes = 0;
 			}
-			
-			midFile.close();
 		} catch (FileNotFoundException e) {
 			bIsMidFile = false;
 		} catch (IOException e) {
@@ -327,10 +324,10 @@ public class HttpDownloadTask extends HttpTask {
 					recordHttpError(-1, "Content-Range is null");
 					return b;
 				} else {
-					// Takes the total after "/" in a header such as "bytes 0-99/1000"; a
-					// non-numeric total such as "*" makes parseLong throw.
+					// Takes the total after "/" in a header such as "bytes 0-99/1000"; an unknown
+					// total "*" is an error like a missing one.
 					String[] list = contentRange.split("/");
-					if (list.length != 2) {
+					if (list.length != 2 || list[1].equals("*")) {
 						recordHttpError(-1, "Content-Range is null");
 						return b;
 					} else {
@@ -347,13 +344,18 @@ public class HttpDownloadTask extends HttpTask {
 				}
 			}
 
-			// A changed total means the partial data belongs to another file, so the sidecar is
-			// deleted and the download restarts at 0.
-			if (totalBytes != m_totalBytes) {
+			// A changed total means the partial data belongs to another file, and a 200 carries the
+			// whole file, so the sidecar is deleted and the download restarts at 0. A 206 of a
+			// changed file starts at the old offset: that attempt fails, the next one starts at 0.
+			if (totalBytes != m_totalBytes || status == 200) {
 				File midFile = new File(m_midFilePath);
 				if (midFile.exists()) {
 					m_writedBytes = 0;
 					midFile.delete();
+					if (status == 206) {
+						recordHttpError(-1, "File changed");
+						return b;
+					}
 				}
 
 				m_totalBytes = totalBytes;

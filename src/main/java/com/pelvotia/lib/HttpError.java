@@ -49,7 +49,7 @@ public class HttpError {
 		if (e instanceof MalformedURLException) {
 			code = HttpBadUrl;
 		} else if (e instanceof ConnectException) {
-			code = HttpNetworkConnectionLost;
+			code = HttpCannotConnectToHost;
 		} else if (e instanceof NoRouteToHostException) {
 			code = HttpCannotConnectToHost;
 		} else if (e instanceof SocketTimeoutException) {

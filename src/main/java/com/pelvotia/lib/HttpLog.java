@@ -85,8 +85,7 @@ public class HttpLog {
 			String[] errorMsg = genErrorMsg(error, statusCode);
 
 			Calendar cal = Calendar.getInstance();
-			// "hh" is the 12-hour clock, so morning and evening times look the same.
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			String dateStr = formatter.format(cal.getTime());
 			String strLan = Locale.getDefault().getLanguage();
 
@@ -192,15 +191,14 @@ public class HttpLog {
 	
 	static protected String genDetailMsg(HttpRequest request, String dataStr, String strLan, String error, String errorCode, String netType){
 		byte[] body = request.getHttpBody();
-		String url = request.getURL();
+		// The query and the body may carry passwords, tokens or personal data, so the log keeps
+		// the URL without its query and only the body's size.
+		String url = request.getURL().split("\\?")[0];
 		String method = request.getHttpMethod();
 
 		String strBody = "";
 		if (body != null) {
-			try {
-				strBody = new String(body, 0, body.length, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-			}
+			strBody = body.length + " bytes";
 		}
 
 		StringBuffer sb = new StringBuffer();

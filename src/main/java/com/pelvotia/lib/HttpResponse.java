@@ -52,10 +52,11 @@ public class HttpResponse {
 	}
 
 	/**
-	 * A header repeated under the same name keeps only the last value.
+	 * A header repeated under the same name keeps every value, joined by ", ".
 	 */
 	public void addHttpHader(String szKey, String szValue) {
-		m_allHeaders.put(szKey, szValue);
+		String szOld = m_allHeaders.get(szKey);
+		m_allHeaders.put(szKey, szOld == null ? szValue : szOld + ", " + szValue);
 	}
 
 

@@ -8,7 +8,7 @@ import java.util.Queue;
 
 /**
  * A single worker thread that runs queued tasks one at a time, in FIFO order. m_lock guards the
- * queue and the id map; the monitor on this object is only used for wait and notify.
+ * queue and the id map, and the worker waits on it for the next task.
  */
 public class HttpSession extends Thread {
 
@@ -105,13 +105,15 @@ public class HttpSession extends Thread {
 			while(true) {
 				HttpTask task = frontTask();
 				if (task == null) {
-					synchronized (this) {
+					synchronized (m_lock) {
 						// The wake-up only comes when the queue goes from empty to one task, in
-						// pushTask.
-						this.wait();
+						// pushTask, so the queue is looked at again under the same lock.
+						if (m_taskQueue.isEmpty()) {
+							m_lock.wait();
+						}
 					}
+					continue;
 				}
-				task = frontTask();
 				task.perform();
 				boolean hasTask = hasTask(task);
 				if (hasTask) {
@@ -155,9 +157,7 @@ public class HttpSession extends Thread {
 			m_mapTask.put(m_taskId, task);
 			m_taskId += 1;
 			if (m_taskQueue.size() == 1) {
-				synchronized (this) {
-					this.notify();
-				}
+				m_lock.notify();
 			}
 		}
 	}

@@ -28,8 +28,8 @@ public class HttpURL {
 		int i;
 		for (i = 0; i < httpProtocol.length; ++i) {
 			String http = httpProtocol[i];
-			// Matches anywhere in the string, not only at the start; https is tried first.
-			hostBegin = m_url.indexOf(http);
+			// Matches only at the start, so a URL in the query is not taken; https is tried first.
+			hostBegin = m_url.startsWith(http) ? 0 : -1;
 			if (-1 != hostBegin) {
 				hostBegin += http.length();
 				break;
@@ -100,8 +100,11 @@ public class HttpURL {
 		} else {
 			m_hostWithPort = m_host;
 		}
-		// Replaces every place the old host:port appears in the URL, not just the authority part.
-		// If parse found no host, the old value is empty.
-		m_url = m_url.replace(oldHostWithPort, m_hostWithPort);
+		// Replaces only the authority part, right after the scheme. If parse found no host, the
+		// old value is empty and the URL has no host to replace.
+		if (oldHostWithPort.length() != 0) {
+			int hostBegin = m_url.indexOf("://") + 3;
+			m_url = m_url.substring(0, hostBegin) + m_hostWithPort + m_url.substring(hostBegin + oldHostWithPort.length());
+		}
 	}
 }

@@ -164,20 +164,20 @@ public class HttpUploadTask extends HttpTask {
 		try {
 			// 开始上传
 			if (javaHttp.writeData(m_beginPart) ) {
-				DataInputStream in = new DataInputStream(new FileInputStream(filePath));
-				byte[] bufferOut = new byte[8196];
-				int bytes = 0;
-				// If a write fails, reading stops, but the end part is still tried.
-				while (-1 != (bytes = in.read(bufferOut))) {
-					boolean succ = javaHttp.writeData(bufferOut, bytes);
-					if (succ) {
-						m_readBytes += bytes;
-						caculProcess();
-					} else {
-						break;
+				try (DataInputStream in = new DataInputStream(new FileInputStream(filePath))) {
+					byte[] bufferOut = new byte[8196];
+					int bytes = 0;
+					// If a write fails, reading stops, but the end part is still tried.
+					while (-1 != (bytes = in.read(bufferOut))) {
+						boolean succ = javaHttp.writeData(bufferOut, bytes);
+						if (succ) {
+							m_readBytes += bytes;
+							caculProcess();
+						} else {
+							break;
+						}
 					}
 				}
-				in.close();
 				
 				// 上传结束
 				if (javaHttp.writeData(m_endPart)) {

@@ -111,8 +111,8 @@ public class JavaHttp{
 	
 	/**
 	 * Index 0 is skipped because HttpURLConnection returns a null key there for the status line.
-	 * Reading stops at the first null key. getHeaderField(key) returns one value for a key, so a
-	 * repeated header such as Set-Cookie is added once per occurrence with the same value.
+	 * Reading stops at the first null key. Each occurrence of a repeated header such as Set-Cookie
+	 * is added with its own value.
 	 */
 	public boolean queryResponse(){
 		try {
@@ -128,7 +128,7 @@ public class JavaHttp{
 				if(key == null){
 					break;
 				}
-				response.addHttpHader(key,m_httpConnection.getHeaderField(key));
+				response.addHttpHader(key,m_httpConnection.getHeaderField(loop));
 				loop ++ ;
 			}
 			m_task.setResponse(response);
@@ -178,14 +178,11 @@ public class JavaHttp{
 		}
 	}
 	
-	/**
-	 * This closes the writer, not m_reader.
-	 */
 	public void endReadData(){
 		synchronized (this) {
-			if(m_writer != null){
+			if(m_reader != null){
 				try {
-					m_writer.close();
+					m_reader.close();
 				} catch (IOException e) {
 			
 				}
@@ -194,8 +191,9 @@ public class JavaHttp{
 	}
 
 	/**
-	 * Returns the count from InputStream.read, or -1 at end of stream. When read throws, readSize
-	 * is still 0, so the error is not recorded. The connection is closed anyway and 0 is returned.
+	 * Returns the count from InputStream.read, or -1 at end of stream. When read throws, the error
+	 * is recorded, the connection is closed and -1 is returned. A response with no body stream
+	 * (getInputStream throws for an HTTP error status) just ends with -1.
 	 */
 	public int readData(byte[] buffer){
 		int readSize = 0;
@@ -207,9 +205,10 @@ public class JavaHttp{
 			}		
 			readSize = m_reader.read(buffer);
 		} catch (IOException e) {
-			if(readSize < 0){
+			if(m_reader != null){
 				m_task.recordHttpError(e);
 			}
+			readSize = -1;
 			disconnect();
 		}
 		return readSize;
@@ -225,9 +224,10 @@ public class JavaHttp{
 			}			
 			readSize = m_reader.read(buffer,0,size);
 		} catch (IOException e) {
-			if(readSize < 0){
+			if(m_reader != null){
 			  m_task.recordHttpError(e);
 			}
+			readSize = -1;
 			disconnect();
 		}
 		return readSize;	

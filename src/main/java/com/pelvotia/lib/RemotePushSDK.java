@@ -10,8 +10,7 @@ public class RemotePushSDK extends ISDK{
 	
 	@Override
 	public boolean isDefault() {
-		// Compares against PushSDK's name, so for this class and its subclasses it always returns
-		// false.
-		return this.getClass().getName().equals("com.pelvotia.lib.PushSDK");
+		// True only for this exact class, not for subclasses.
+		return this.getClass().getName().equals("com.pelvotia.lib.RemotePushSDK");
 	}
 }

@@ -3,6 +3,8 @@ package com.pelvotia.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
+
 import com.appsflyer.AppsFlyerLib;
 import com.mivevo.npc.host.Host;
 import com.tendcloud.tenddata.TDGAAccount;
@@ -12,6 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameAnalysisSDKTest {
@@ -67,7 +71,6 @@ public class GameAnalysisSDKTest {
 			sdk.setOtherInfo(GAOtherInfo.IAPPaymentType, "googleplay");
 			((GameAnalysisSDK) sdk).trackChargeRequest();
 			((GameAnalysisSDK) sdk).traceChargeSuccess();
-			sdk.setOtherInfo(GAOtherInfo.MissionId, "m-3");
 			((GameAnalysisSDK) sdk).traceMissionComplete("m-3");
 		}
 		host.pump(100);
@@ -76,12 +79,30 @@ public class GameAnalysisSDKTest {
 				+ " " + charge.currencyType + " " + charge.virtualCurrencyAmount + " " + charge.paymentType + " " + charge.success);
 		assertEquals("af_purchase", AppsFlyerLib.EVENTS.get(2).name);
 		assertEquals("4.99", AppsFlyerLib.EVENTS.get(2).values.get("af_revenue"));
+		assertEquals("USD", AppsFlyerLib.EVENTS.get(2).values.get("af_currency"));
 		String mission = host.nextReport("/analysis/mission ");
 		assertTrue(mission, mission.contains("&mission_id=m-3&mission_type=Main1&mission_result=1&"));
 
 		commit(GAOtherInfo.Logout);
 		String logout = host.nextReport("/analysis/login ");
 		assertTrue(logout, logout.contains("&account_id=" + uid + "&") && logout.contains("&login_type=2&"));
+
+		// events an analysis SDK of the game tracks reach its handler with their data
+		final StringBuilder tracked = new StringBuilder();
+		GameAnalysisSDK own = new GameAnalysisSDK() {
+			@Override
+			public void handleMessage(Message msg) {
+				tracked.append(msg.what + " " + msg.getData().getString("event") + " " + msg.getData().getString("label")
+						+ " " + msg.getData().get("parameter") + ";");
+			}
+		};
+		HashMap<String, String> parameter = new HashMap<String, String>();
+		parameter.put("tab", "gems");
+		own.trackEventInGLThread("open");
+		own.trackEventLabelInGLThread("open", "shop");
+		own.trackEventLabelParameterInGLThread("open", "shop", parameter);
+		host.pump(100);
+		assertEquals("1 open null null;2 open shop null;3 open shop {tab=gems};", tracked.toString());
 	}
 
 	private void commit(String kind) {

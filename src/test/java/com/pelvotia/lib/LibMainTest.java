@@ -1,11 +1,14 @@
 package com.pelvotia.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -46,11 +49,19 @@ public class LibMainTest {
 		assertEquals(metrics.heightPixels, device.screenHeight());
 		assertEquals("5e1f0c2a9b7d3e48", device.uniqueIdentifier());
 
+		// the device has a browser, but not the stock one
+		ComponentName other = new ComponentName("org.example.browser", "org.example.browser.Main");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("https");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(other, filter);
+		shadowOf(activity.getApplication()).checkActivities(true);
 		device.openURL("https://example.com/help?id=1");
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://example.com/help?id=1", browser.getDataString());
-		assertEquals("com.android.browser", browser.getComponent().getPackageName());
+		assertNull(browser.getComponent());
 	}
 }
