@@ -26,6 +26,8 @@ public class PelvoBexServer extends LocalServer {
 
 	/** The result code the feedback uploads get. */
 	public volatile int feedbackResult = 1;
+	/** A test's own call: the next account request gets this text as it is, in place of its answer. */
+	public volatile String nextAnswer;
 
 	private final Map<String, Map<String, String>> users = new HashMap<String, Map<String, String>>();
 	private final Map<String, String> orders = new HashMap<String, String>();
@@ -34,7 +36,7 @@ public class PelvoBexServer extends LocalServer {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery(), false);
+			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery(), true);
 			byte[] body = readAll(exchange.getRequestBody());
 			if (path.endsWith("/feedback.php") && query.get("act") != null) {
 				// the multipart form: its fields by name, its images as part name and size
@@ -76,7 +78,12 @@ public class PelvoBexServer extends LocalServer {
 				}
 				received.add(name + " " + params);
 				System.out.println("[PelvoBexServer] " + name);
-				answer(exchange, reply(name, params).toString(), true);
+				if (nextAnswer != null) {
+					send(exchange, nextAnswer);
+					nextAnswer = null;
+				} else {
+					answer(exchange, reply(name, params).toString(), true);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,10 +1,12 @@
 package com.lib.sdk.pelvobex_oversea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.mivevo.npc.UnityPlayerActivity;
 import com.mivevo.npc.host.Host;
 import com.pelvobex.southeastasia.sdk.activity.PelvoBexUserCenterActivity;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,15 @@ public class UserCenterTest {
 		host.pump(300);
 		assertTrue(host.top() instanceof PelvoBexUserCenterActivity);
 		assertEquals(PelvoBexData.getInstance().getUserId(), text("tv_usercenter_useridcontent"));
+		// an answer cut short fails each bind: the screen says so, and the Facebook session is closed
+		for (String bind : new String[] { "rl_usercenter_fbbind", "rl_login_ggbind" }) {
+			ShadowToast.reset();
+			host.pelvoBexServer.nextAnswer = "0eyJyZXN1bHQiO";
+			assertTrue(host.tap(bind));
+			host.until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("Binding failed", ShadowToast.getTextOfLatestToast());
+			assertNull(AccessToken.getCurrentAccessToken());
+		}
 		assertTrue(host.tap("rl_usercenter_fbbind"));
 		host.until(() -> "Bound to Facebook".equals(text("tv_usercenter_bindedcontent")));
 		assertTrue(lastRequest(), lastRequest().startsWith("gact211 ") && lastRequest().contains("fb_id=fb_10001"));

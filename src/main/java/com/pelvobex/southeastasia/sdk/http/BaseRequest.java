@@ -110,6 +110,7 @@ public abstract class BaseRequest {
 			public void run() {
 				super.run();
 				HttpResponse httpResponse = null;
+				JSONObject error = null;
 				try {
 					httpResponse = doRequest();
 				} catch (Exception ex) {
@@ -117,10 +118,9 @@ public abstract class BaseRequest {
 						ex.printStackTrace();
 						LogUtil.logError(logTag, "error msg" + ex.getMessage());
 						
-						// The error JSON is built and dropped; after an exception httpResponse
-						// stays null, so the next step reports the generic failure JSON, timeouts
-						// included.
-						toErrorJson(ex);
+						// After an exception httpResponse stays null, so the next step reports this
+						// error JSON (the timeout message for a timeout).
+						error = toErrorJson(ex);
 					} catch(Exception e) {
 						sendMessage(-8888, e);
 						e.printStackTrace();
@@ -136,6 +136,8 @@ public abstract class BaseRequest {
 						String response = HttpUtil.getResponseStringUtf8(httpResponse);
 
 						result = parseResponse(response);
+					} else if (CommonUtil.isNotNull(error)) {
+						result = error;
 					} else {
 						result = createJsonResult(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
 					}

@@ -1,5 +1,7 @@
 package com.pelvobex.southeastasia.sdk.http;
 
+import android.net.Uri;
+
 import com.pelvobex.southeastasia.sdk.util.CommonUtil;
 import com.pelvobex.southeastasia.sdk.util.HttpUtil;
 import com.pelvobex.southeastasia.sdk.util.LogUtil;
@@ -40,8 +42,8 @@ public class GetRequest extends BaseRequest {
 		StringBuffer queryUrl = new StringBuffer();
 		queryUrl.append(url);
 
-		// Checks the field, not the argument; both are the same in doRequest. Names and values are
-		// appended unencoded, and "&" is used once the URL already holds a "?".
+		// Checks the field, not the argument; both are the same in doRequest. Values are appended
+		// URL-encoded, and "&" is used once the URL already holds a "?".
 		if (CommonUtil.isNotEmpty(this.params)) {
 			for (NameValuePair item : params) {
 				if (CommonUtil.isNotNull(item)) {
@@ -49,12 +51,12 @@ public class GetRequest extends BaseRequest {
 						queryUrl.append("&");
 						queryUrl.append(item.getName());
 						queryUrl.append("=");
-						queryUrl.append(item.getValue());
+						queryUrl.append(Uri.encode(item.getValue()));
 					} else {
 						queryUrl.append("?");
 						queryUrl.append(item.getName());
 						queryUrl.append("=");
-						queryUrl.append(item.getValue());
+						queryUrl.append(Uri.encode(item.getValue()));
 					}
 				}
 			}

@@ -156,7 +156,7 @@ public class CommonUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
         image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && quality > 0) {
             baos.reset();
             quality -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -176,7 +176,7 @@ public class CommonUtil {
         float ww = 480f;//这里设置宽度为480f
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;//be=1表示不缩放
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -188,7 +188,7 @@ public class CommonUtil {
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         Bitmap bm = BitmapFactory.decodeFile(srcPath, newOpts);
         // 压缩好比例大小后再进行质量压缩
-        return CommonUtil.compressBitmap(bm);
+        return bm == null ? null : CommonUtil.compressBitmap(bm);
     }
 
     public static String randomString(int length) {
@@ -215,7 +215,7 @@ public class CommonUtil {
         String result = "";
         try {
             String name = file.getName();
-            result = name.substring(name.lastIndexOf(".") + 1);
+            result = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf(".") + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,6 +20,7 @@ public class FileUtil {
                 FileInputStream fis = new FileInputStream(file);
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
+                fis.close();
                 content = new String(buffer);
             }
         } catch (Exception e) {
@@ -91,7 +92,7 @@ public class FileUtil {
      *            文件路径
      * @param filename
      *            文件名
-     * @return true=新建成功 false=文件已经存在
+     * @return true=新建成功 false=文件已经存在或新建失败
      */
     public static boolean createFileIfAbsent(String filePath, String filename) {
         File fileDir = new File(filePath);
@@ -117,6 +118,7 @@ public class FileUtil {
                 myFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
         return true;

@@ -59,9 +59,11 @@ public class HttpUtil {
 
                 if (path.contains(".bmp") || path.contains(".jpg")) {
                     Bitmap bm = CommonUtil.decodeSampledBitmap(files.get(i).getCanonicalPath());
-                    ByteArrayOutputStream bao = new ByteArrayOutputStream();
-                    bm.compress(Bitmap.CompressFormat.JPEG, 100, bao);
-                    data = bao.toByteArray();
+                    if (CommonUtil.isNotNull(bm)) {
+                        ByteArrayOutputStream bao = new ByteArrayOutputStream();
+                        bm.compress(Bitmap.CompressFormat.JPEG, 100, bao);
+                        data = bao.toByteArray();
+                    }
                 } else {
                     data = HttpUtil.readFileBytes(files.get(i));
                 }
@@ -124,12 +126,15 @@ public class HttpUtil {
         }
 
         for (MultipartFile multipartFile : files) {
+            if (CommonUtil.isNull(multipartFile)) {
+                continue;
+            }
             StringBuilder sb1 = new StringBuilder();
             sb1.append("--");
             sb1.append("---------7d4a6d158c9");
             sb1.append("\r\n");
             sb1.append("Content-Disposition: form-data;name=\"" + multipartFile.getName()
-                    + "\";filename=\"" + multipartFile.getImageType() + "\"\r\n");
+                    + "\";filename=\"" + multipartFile.getName() + "." + multipartFile.getImageType() + "\"\r\n");
             sb1.append("Content-Type:image/" + multipartFile.getImageType());
             sb1.append("\r\n\r\n");
             ds.write(sb1.toString().getBytes());
@@ -148,9 +153,13 @@ public class HttpUtil {
             LogUtil.logDebug(TAG, "upload:上传文件成功!");
         } else {
             LogUtil.logDebug(TAG, "upload:上传文件失败:返回码=" + res);
-            RESPONSE = "{\"result\":" + 1 + ",\"desc\":\"问题提交失败,返回码=" + res + "\"}";
+            RESPONSE = "{\"result\":" + 0 + ",\"desc\":\"问题提交失败,返回码=" + res + "\"}";
         }
         ds.close();
+        if (res != 200) {
+            con.disconnect();
+            return RESPONSE;
+        }
 
         String desc = null;
         InputStream is = con.getInputStream();

@@ -326,7 +326,9 @@ public class LoginManager2 {
                                     @Override
                                     public void onFailure() {
                                         //绑定失败
+                                        listener.onBindFail("");
                                         showError(activity, processName);
+                                        getFacebookAPI().logOut();
                                         RunOnceGuard.getInstance().remove("bindFacebook");
                                     }
 
@@ -472,6 +474,7 @@ public class LoginManager2 {
                                     @Override
                                     public void onFailure() {
                                         //绑定失败
+                                        listener.onBindFail("");
                                         showError(appCompatActivity, processName);
                                         RunOnceGuard.getInstance().remove("BindGoogle");
                                     }

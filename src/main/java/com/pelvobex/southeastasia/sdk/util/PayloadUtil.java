@@ -43,7 +43,7 @@ public class PayloadUtil {
         String body = null;
         if (CommonUtil.isNotEmpty(payload) && randomLength >= 0 && payload.length() > randomLength) {
             if (CommonUtil.isNotEmpty(prefix)) {
-                if (payload.startsWith(prefix)) {
+                if (payload.startsWith(prefix) && payload.length() >= prefix.length() + randomLength) {
                     body = StringCodec.decode(payload.substring(prefix.length() + randomLength));
                 }
             } else {

@@ -126,8 +126,8 @@ public class SdkRequestBuilder {
                 .append(PelvoBexData.getInstance()
                         .getUsercode())
                 .append("&usertoken=")
-                .append(PelvoBexData.getInstance()
-                        .getToken())
+                .append(usertoken == null ? PelvoBexData.getInstance()
+                        .getToken() : usertoken)
                 .append("&sd=")
                 .append(
                         ParamEncoder.encode(getBootTime()))

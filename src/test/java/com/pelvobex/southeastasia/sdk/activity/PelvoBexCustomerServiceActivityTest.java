@@ -14,6 +14,7 @@ import com.mivevo.npc.host.Host;
 import com.pelvobex.southeastasia.sdk.config.PathConfig;
 import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvobex.southeastasia.sdk.jslocalobj.PelvoBexUploadFileJavascriptLocalObj;
+import com.pelvobex.southeastasia.sdk.util.CommonUtil;
 import com.pelvobex.southeastasia.sdk.util.PayloadUtil;
 import com.pelvotia.lib.SDKCenter;
 
@@ -23,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PelvoBexCustomerServiceActivityTest {
@@ -76,5 +82,10 @@ public class PelvoBexCustomerServiceActivityTest {
 		Activity select = Robolectric.buildActivity(PelvoBexSelectImageActivity.class).setup().get();
 		host.pump(300);
 		assertEquals(1, ((GridView) select.findViewById(com.mivevo.npc.R.id.pelvobex_gdv_select_image)).getChildCount());
+
+		// a large square photo is sampled down before it is uploaded
+		File square = new File(select.getCacheDir(), "square.jpg");
+		ImageIO.write(new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB), "jpg", square);
+		assertEquals(600, CommonUtil.decodeSampledBitmap(square.getPath()).getWidth());
 	}
 }
