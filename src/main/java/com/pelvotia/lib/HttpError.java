@@ -91,8 +91,7 @@ public class HttpError {
 	public void setException(Exception e) {
 		this.m_exception = e;
 		
-		int code = getExceptionCode(e);
-		this.m_code = code;
+		this.m_code = getExceptionCode(e);
 		this.m_description = e.getLocalizedMessage();
 	}
 }

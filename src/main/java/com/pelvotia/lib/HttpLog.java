@@ -211,9 +211,7 @@ public class HttpLog {
 		sb.append("NetType:" + netType + "\n");
 		sb.append("Lan:" + strLan + "\n");
 
-		String strLog = sb.toString();
-		
-		return strLog;
+		return sb.toString();
 	}
 	
 	/**
@@ -233,8 +231,6 @@ public class HttpLog {
 		trackArgs.append(errorCode + "_");
 		trackArgs.append(strLan);
 
-		String strLog = trackArgs.toString();
-		
-		return strLog;
+		return trackArgs.toString();
 	}
 }

@@ -39,8 +39,7 @@ public class JavaHttp{
 		
 		Pattern pat = Pattern.compile(rexp);    
 		Matcher mat = pat.matcher(hostName);
-		boolean ipAddress = mat.matches(); 
-		return ipAddress;
+		return mat.matches();
 	}
 	public void setChunkedSize(int chunkedSize)
 	{
