@@ -189,7 +189,7 @@ public class HttpLog {
 		return new String[]{errorDescriptions, String.valueOf(errorCode)};
 	}
 	
-	static protected String genDetailMsg(HttpRequest request, String dataStr, String strLan, String error, String errorCode, String netType){
+	static protected String genDetailMsg(HttpRequest request, String dateStr, String strLan, String error, String errorCode, String netType){
 		byte[] body = request.getHttpBody();
 		// The query and the body may carry passwords, tokens or personal data, so the log keeps
 		// the URL without its query and only the body's size.
@@ -202,7 +202,7 @@ public class HttpLog {
 		}
 
 		StringBuffer sb = new StringBuffer();
-		sb.append(dataStr + ":\n");
+		sb.append(dateStr + ":\n");
 		sb.append("Url:" + url + "\n");
 		sb.append("Method:" + method + "\n");
 		sb.append("HttpBody:" + strBody + "\n");
@@ -217,13 +217,13 @@ public class HttpLog {
 	/**
 	 * Underscore-joined short form: time_host_port_net_error_code_language.
 	 */
-	static protected String genSmallMsg(HttpRequest request, String dataStr, String strLan, String error, String errorCode, String smallNetType){
+	static protected String genSmallMsg(HttpRequest request, String dateStr, String strLan, String error, String errorCode, String smallNetType){
 		String url = request.getURL();
 		HttpURL objUrl = new HttpURL();
 		objUrl.parse(url);
 
 		StringBuffer trackArgs = new StringBuffer();
-		trackArgs.append(dataStr + "_");
+		trackArgs.append(dateStr + "_");
 		trackArgs.append(objUrl.getHost() + "_");
 		trackArgs.append(objUrl.getPort() + "_");
 		trackArgs.append(smallNetType + "_");
