@@ -231,7 +231,7 @@ public class GameAnalysisSDK extends ISDK {
 	
 	public void traceMissionComplete(final String missionId) {
 		// traceMissionId is called on the UI thread with the mission ID passed here.
-		class Param implements Runnable {
+		class MissionTrace implements Runnable {
 			@Override
 			public void run()
 			{
@@ -239,7 +239,7 @@ public class GameAnalysisSDK extends ISDK {
 			}
 		}
 
-		Param p = new Param();
+		MissionTrace p = new MissionTrace();
 		// getGameActivity must be non-null here, or this throws a NullPointerException.
 		getGameActivity().runOnUiThread(p);
 	}
