@@ -48,7 +48,7 @@ public class NorbetroKeyData {
     public static void InitSDK(Context context, int appId, String appKey, String channel) {
         // The accepted channel is the fixed literal checked here, and the same literal is stored
         // below regardless of the channel argument, so the caller's channel value is never used.
-        if (ChannelChecker.isValidUserId("10002055")) {
+        if (ChannelChecker.isValidChannel("10002055")) {
             SdkLog.logInfo(logTag, "==================   Init NorbetroKeyData SDK 2.1.1.6  Success    ==================");
 
             ChannelChecker.setAppContext(context);
@@ -128,7 +128,7 @@ public class NorbetroKeyData {
         // scheduleRetry. An empty URL drops the report.
         if (!ValueChecker.isEmpty(currentURL)) {
             //判断渠道是否符合规则
-            if (ChannelChecker.isValidUserId(SdkSettings.getInstance().getChannel())) {
+            if (ChannelChecker.isValidChannel(SdkSettings.getInstance().getChannel())) {
                 // The body is built from the current shared SdkSettings state at save time, so
                 // later changes to that state do not alter already saved rows.
                 ReportDatabase.insertUserAgent(currentURL, DeviceHelper.buildParams(context), caller, "no");

@@ -27,10 +27,10 @@ public class ChannelChecker {
      * Accepts only eight-digit decimal strings from 10000001 to 99999999. Null or non-numeric
      * input prints a stack trace and returns false.
      */
-    public static boolean isValidUserId(String userId) {
+    public static boolean isValidChannel(String channel) {
         try {
             boolean flag = true;
-            if (userId.length() != "10000001".length() || Integer.valueOf(userId).intValue() < 10000001 || Integer.valueOf(userId).intValue() > 99999999)
+            if (channel.length() != "10000001".length() || Integer.valueOf(channel).intValue() < 10000001 || Integer.valueOf(channel).intValue() > 99999999)
                 flag = false;
             return flag;
         }
