@@ -131,7 +131,7 @@ public class NorbetroKeyData {
             if (ChannelChecker.isValidChannel(SdkSettings.getInstance().getChannel())) {
                 // The body is built from the current shared SdkSettings state at save time, so
                 // later changes to that state do not alter already saved rows.
-                ReportDatabase.insertUserAgent(currentURL, DeviceHelper.buildParams(context), caller, "no");
+                ReportDatabase.save(currentURL, DeviceHelper.buildParams(context), caller, "no");
             } else {
                 SdkLog.logError(logTag, "( -_- )....Init NorbetroKeyData SDK failed,please check if channel is right!");
             }
@@ -285,16 +285,16 @@ public class NorbetroKeyData {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ReportDatabase.uploadPending(new ReportDatabase.ReportListener() {
+                ReportDatabase.queryUnsent(new ReportDatabase.ReportListener() {
                     @Override
-                    public void save(String currenctUrl, String message, String tag) {
+                    public void onReport(String url, String message, String tag) {
 
                         // Duplicate suppression is keyed on the message body, not the URL, so two
                         // distinct reports with identical bodies are treated as one until the
                         // first request finishes.
                         if (!pendingUrls.contains(message)) {
                             pendingUrls.add(message);
-                            sendReport(currenctUrl, message, tag);
+                            sendReport(url, message, tag);
                         }
                     }
                 });

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Static wrapper over one SQLite table of pending reports. Until init opens the database every
- * method only logs an error; getUserAgents then returns null and countUserAgents returns 0.
+ * method only logs an error; getReports then returns null and countReports returns 0.
  */
 public class ReportDatabase {
 
@@ -29,7 +29,7 @@ public class ReportDatabase {
      * ignored.
      */
     public static void init(Context context, String name, int version) {
-        UserAgentDbHelper dbHelper = new UserAgentDbHelper(context, name, version);
+        ReportDbHelper dbHelper = new ReportDbHelper(context, name, version);
         if (database == null) {
             database = dbHelper.getWritableDatabase();
         }
@@ -37,68 +37,68 @@ public class ReportDatabase {
 
     /**
      * Handles at most ten rows per call. Rows whose success is "no" go to the listener; the others
-     * are deleted by user agent, which removes every row with that value. A null success throws
+     * are deleted by body, which removes every row with that value. A null success throws
      * NullPointerException.
      */
-    public static void uploadPending(ReportListener reportListener) {
-        if (countUserAgents() > 0) {
-            ArrayList<UserAgentRecord> userAgentRecords = getUserAgents();
-            for (int i=0; i < userAgentRecords.size(); i++) {
-                UserAgentRecord userAgentRecord = userAgentRecords.get(i);
-                String url = userAgentRecord.getUrl();
-                String userAgent = userAgentRecord.getUserAgent();
-                String desc = userAgentRecord.getDesc();
-                String success = userAgentRecord.getSuccess();
+    public static void queryUnsent(ReportListener reportListener) {
+        if (countReports() > 0) {
+            ArrayList<ReportRecord> reportRecords = getReports();
+            for (int i=0; i < reportRecords.size(); i++) {
+                ReportRecord reportRecord = reportRecords.get(i);
+                String url = reportRecord.getUrl();
+                String body = reportRecord.getBody();
+                String desc = reportRecord.getDesc();
+                String success = reportRecord.getSuccess();
 
                 if (success.equals("no")) {
-                    reportListener.save(url, userAgent, desc);
+                    reportListener.onReport(url, body, desc);
                 } else {
-                    deleteUserAgent(userAgent);
+                    deleteReport(body);
                 }
             }
         }
     }
 
-    public static void insertUserAgent(String url, String userAgent, String desc, String v) {
+    public static void save(String url, String body, String desc, String success) {
         if (database == null) {
             Log.e(TAG, "please init first SDK");
         } else {
             ContentValues contentValues = new ContentValues();
             contentValues.put(COLUMN_URL, url);
-            contentValues.put(COLUMN_USER_AGENT, userAgent);
+            contentValues.put(COLUMN_USER_AGENT, body);
             contentValues.put(COLUMN_DESC, desc);
-            contentValues.put(COLUMN_SUCCESS, v);
+            contentValues.put(COLUMN_SUCCESS, success);
             database.insert(TABLE_NAME, null, contentValues);
         }
     }
 
-    public static ArrayList<UserAgentRecord> getUserAgents() {
-        ArrayList<UserAgentRecord> userAgentRecords = null;
+    public static ArrayList<ReportRecord> getReports() {
+        ArrayList<ReportRecord> reportRecords = null;
         if (database == null) {
             Log.e(TAG, "please init first SDK");
         } else {
-            userAgentRecords = new ArrayList<>();
+            reportRecords = new ArrayList<>();
             // Columns are read by position, skipping index 0, so url, useragent, desc and success
             // must stay at indexes 1 to 4.
             Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, null, "10");
             boolean hasMoreData = cursor.moveToFirst();
             while (hasMoreData) {
                 String url = cursor.getString(1);
-                String userAgent = cursor.getString(2);
+                String body = cursor.getString(2);
                 String desc = cursor.getString(3);
                 String success = cursor.getString(4);
-                userAgentRecords.add(new UserAgentRecord(url, userAgent, desc, success));
+                reportRecords.add(new ReportRecord(url, body, desc, success));
                 hasMoreData = cursor.moveToNext();
             }
             cursor.close();
         }
-        return userAgentRecords;
+        return reportRecords;
     }
 
     /**
      * Counts by querying every row.
      */
-    public static int countUserAgents() {
+    public static int countReports() {
         int count = 0;
         if (database == null) {
             Log.e(TAG, "please init first SDK");
@@ -111,28 +111,28 @@ public class ReportDatabase {
     }
 
     /**
-     * Matches on user agent, so every row with that value is updated.
+     * Matches on body, so every row with that value is updated.
      */
-    public static void updateSuccess(String userAgent, String v) {
+    public static void updateSuccess(String body, String success) {
         if (database == null) {
             Log.e(TAG, "please init first SDK");
         } else {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(COLUMN_SUCCESS, v);
+            contentValues.put(COLUMN_SUCCESS, success);
             String where = COLUMN_USER_AGENT + "=?";
-            database.update(TABLE_NAME, contentValues, where, new String[] {userAgent});
+            database.update(TABLE_NAME, contentValues, where, new String[] {body});
         }
     }
 
-    public static void deleteUserAgent(String userAgent) {
+    public static void deleteReport(String body) {
         if (database == null) {
             Log.e(TAG, "please init first SDK");
         } else {
             String where = COLUMN_USER_AGENT + "=?";
-            database.delete(TABLE_NAME, where, new String[] {userAgent});
+            database.delete(TABLE_NAME, where, new String[] {body});
         }
     }
     public static interface ReportListener {
-        public void save(String url, String userAgent, String desc);
+        public void onReport(String url, String body, String desc);
     }
 }

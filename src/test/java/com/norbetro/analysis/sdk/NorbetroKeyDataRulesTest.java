@@ -8,7 +8,7 @@ import com.norbetro.analysis.data.api.url.ReleaseUrls;
 import com.norbetro.analysis.data.api.url.TestUrls;
 import com.norbetro.analysis.session.SdkSettings;
 import com.norbetro.analysis.support.ReportDatabase;
-import com.norbetro.analysis.support.UserAgentRecord;
+import com.norbetro.analysis.support.ReportRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,7 +101,7 @@ public class NorbetroKeyDataRulesTest {
 			NorbetroKeyData.InitSDK(context, appIds[i], "key", "any");
 			NorbetroKeyData.setUserInfo("a1", "r1", "Hero", 1, "mage", 10, 2, 30, "s1", "Server1", 300, 40, 5000);
 			NorbetroKeyData.userLoginEvent(context);
-			List<UserAgentRecord> rows = ReportDatabase.getUserAgents();
+			List<ReportRecord> rows = ReportDatabase.getReports();
 			assertEquals("app id " + appIds[i], test[i] ? TestUrls.LOGIN_URL : ReleaseUrls.LOGIN_URL, rows.get(rows.size() - 1).getUrl());
 		}
 	}

@@ -31,10 +31,10 @@ public class NorbetroKeyDataTest {
 		host.nextReport("/test/analysis/start ");
 
 		// no user info yet: the login event is logged and not stored
-		int rows = ReportDatabase.countUserAgents();
+		int rows = ReportDatabase.countReports();
 		NorbetroKeyData.userLoginEvent(context);
 		assertEquals("NorbetroKeyData.setUserInfo() must be called before.", lastLog());
-		assertEquals(rows, ReportDatabase.countUserAgents());
+		assertEquals(rows, ReportDatabase.countReports());
 
 		// a report the server does not answer with result 1 stays unsent and is sent again
 		host.reportServer.answer = "{\"result\":0}";
@@ -48,21 +48,21 @@ public class NorbetroKeyDataTest {
 			assertFalse(fd.getCanonicalPath().endsWith("analysis_ua_uuid_ul"));
 		}
 		host.reportServer.answer = "{\"result\":1}";
-		for (int i = 0; i < 80 && ReportDatabase.countUserAgents() > 0; i++) {
+		for (int i = 0; i < 80 && ReportDatabase.countReports() > 0; i++) {
 			host.advance(i % 10 == 0 ? 3000 : 0);
 			host.pump(100);
 		}
-		assertEquals(0, ReportDatabase.countUserAgents());
+		assertEquals(0, ReportDatabase.countReports());
 		host.reportsSeen = host.reportServer.received.size();
 
 		// logout is reported with the user info, then the info is gone
 		NorbetroKeyData.userLogoutEvent(context);
 		String logout = host.nextReport("/test/analysis/login ");
 		assertTrue(logout, logout.contains("&account_id=a1&") && logout.contains("&login_type=2&"));
-		rows = ReportDatabase.countUserAgents();
+		rows = ReportDatabase.countReports();
 		NorbetroKeyData.missionInfo(context, "m1", "Main1", 1, 1, -1);
 		assertEquals("NorbetroKeyData.setUserInfo() must be called before.", lastLog());
-		assertEquals(rows, ReportDatabase.countUserAgents());
+		assertEquals(rows, ReportDatabase.countReports());
 	}
 
 	private static String lastLog() {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Opens the report database for ReportDatabase. Table UserAgents keeps the row id at index 0 and
  * url, useragent, desc and success at indexes 1 to 4, the positions ReportDatabase reads.
  */
-public class UserAgentDbHelper extends SQLiteOpenHelper {
+public class ReportDbHelper extends SQLiteOpenHelper {
     private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS UserAgents ("
             + "id INTEGER PRIMARY KEY AUTOINCREMENT, "
             + "url TEXT, "
@@ -16,7 +16,7 @@ public class UserAgentDbHelper extends SQLiteOpenHelper {
             + "\"desc\" TEXT, "
             + "success TEXT)";
 
-    public UserAgentDbHelper(Context context, String name, int version) {
+    public ReportDbHelper(Context context, String name, int version) {
         super(context, name, null, version);
     }
 

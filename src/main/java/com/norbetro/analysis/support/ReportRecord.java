@@ -4,15 +4,15 @@ package com.norbetro.analysis.support;
  * One stored report row of ReportDatabase: target url, report body (kept in the useragent
  * column), description of the report type, and success "no" until the server accepted it.
  */
-public class UserAgentRecord {
+public class ReportRecord {
     private String url;
-    private String userAgent;
+    private String body;
     private String desc;
     private String success;
 
-    public UserAgentRecord(String url, String userAgent, String desc, String success) {
+    public ReportRecord(String url, String body, String desc, String success) {
         this.url = url;
-        this.userAgent = userAgent;
+        this.body = body;
         this.desc = desc;
         this.success = success;
     }
@@ -21,8 +21,8 @@ public class UserAgentRecord {
         return url;
     }
 
-    public String getUserAgent() {
-        return userAgent;
+    public String getBody() {
+        return body;
     }
 
     public String getDesc() {
