@@ -31,7 +31,7 @@ public class NorbetroKeyData {
     /**
      * 正在发送中的上报内容，避免重复发送
      */
-    private static ArrayList<String> pendingUrls = new ArrayList<String>();
+    private static ArrayList<String> pendingBodies = new ArrayList<String>();
     /**
      * 用于异步HTTP请求的请求队列
      */
@@ -104,8 +104,8 @@ public class NorbetroKeyData {
             public void run() {
 
                 try {
-                    DeviceIdFetcher.AdIdInfo idUtils = DeviceIdFetcher.getAdvertisingInfo(context);
-                    DeviceHelper.sid4 = idUtils.getId();
+                    DeviceIdFetcher.AdIdInfo adIdInfo = DeviceIdFetcher.getAdvertisingInfo(context);
+                    DeviceHelper.sid4 = adIdInfo.getId();
                     Log.e("id", DeviceHelper.sid4 + "");
                     reportStartEvent(context);
                 } catch (Exception e) {
@@ -159,7 +159,7 @@ public class NorbetroKeyData {
                         // success the row is no longer returned as unsent only if the server
                         // answered result == 1, so any other response causes a resend on the next
                         // poll.
-                        pendingUrls.remove(body);
+                        pendingBodies.remove(body);
                         SdkLog.logInfo(logTag, caller.concat(":").concat("\nurl:").concat(url).concat("\nrespone:").concat(response));
 
                         try {
@@ -182,7 +182,7 @@ public class NorbetroKeyData {
                         // On failure the body leaves the in-flight set while its stored status
                         // stays "no", so the next poll sends it again; there is no upper bound on
                         // attempts.
-                        pendingUrls.remove(body);
+                        pendingBodies.remove(body);
                         try {
                             SdkLog.logError(logTag, caller.concat(":").concat("\nurl:").concat(url).concat("\nerror:").concat(error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : error.toString()));
                         } catch (Exception e) {
@@ -279,7 +279,7 @@ public class NorbetroKeyData {
      * 轮询查看是否有待发送的上报，如果有，则发送。
      */
     private static void scheduleRetry() {
-        // The query runs on the main looper, and pendingUrls is touched here and in the Volley
+        // The query runs on the main looper, and pendingBodies is touched here and in the Volley
         // callbacks, which are delivered on the main thread by default; this keeps the list
         // single-threaded.
         mainHandler.post(new Runnable() {
@@ -292,8 +292,8 @@ public class NorbetroKeyData {
                         // Duplicate suppression is keyed on the message body, not the URL, so two
                         // distinct reports with identical bodies are treated as one until the
                         // first request finishes.
-                        if (!pendingUrls.contains(message)) {
-                            pendingUrls.add(message);
+                        if (!pendingBodies.contains(message)) {
+                            pendingBodies.add(message);
                             sendReport(url, message, tag);
                         }
                     }
