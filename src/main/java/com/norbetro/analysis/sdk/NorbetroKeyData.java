@@ -546,6 +546,6 @@ public class NorbetroKeyData {
 
         // Clearing happens after the body is saved, so the logout report still carries the user
         // info; afterwards further events are dropped until setUserInfo is called again.
-        SdkSettings.reload();
+        SdkSettings.clear();
     }
 }

@@ -57,7 +57,7 @@ public class SdkSettings {
 	private static SdkSettings instance;
 	
 	/**
-	 * Lazily creates the singleton on first use; reload() replaces it.
+	 * Lazily creates the singleton on first use; clear() replaces it.
 	 */
 	public static SdkSettings getInstance() {
 		if (ValueChecker.isNull(instance)) {
@@ -71,7 +71,7 @@ public class SdkSettings {
 	 * flag, log flag and user agent. Server, account, role, mission and action values, login time
 	 * and the other flags return to their defaults, and auto-send is forced off.
 	 */
-	public static void reload() {
+	public static void clear() {
 		// Values used when no instance exists yet; debug then ends up false, not the true a fresh
 		// instance would have.
 		int appId = 0;
