@@ -34,7 +34,7 @@ public class LocalPush extends PushSDK {
 	public void onCreate(Bundle savedInstanceState, Activity act) {
 		// The activity is in the foreground at creation; PushService only shows due notifications
 		// while it is in the background.
-		mOnBackgroud = false;
+		mOnBackground = false;
 		
 		try {
 			Intent bindIntent = new Intent(act, PushService.class);
@@ -83,54 +83,54 @@ public class LocalPush extends PushSDK {
 	public void onPause(Activity act) {
 		// Each lifecycle callback forwards the background flag to the service when it is
 		// connected; onServiceConnected sends the current value otherwise.
-		mOnBackgroud = true;
+		mOnBackground = true;
 		if (mPushService != null) {
-			mPushService.setOnBackground(mOnBackgroud);
+			mPushService.setOnBackground(mOnBackground);
 		}
 	}
 
 	@Override
 	public void onStop(Activity act) {
-		mOnBackgroud = true;
+		mOnBackground = true;
 		if (mPushService != null) {
-			mPushService.setOnBackground(mOnBackgroud);
+			mPushService.setOnBackground(mOnBackground);
 		}
 	}
 
 	@Override
 	public void onDestroy(Activity act) {
-		mOnBackgroud = true;
+		mOnBackground = true;
 		if (mPushService != null) {
-			mPushService.setOnBackground(mOnBackgroud);
+			mPushService.setOnBackground(mOnBackground);
 		}
 		act.unbindService(mServiceConn);
 	}
 
 	@Override
 	public void onRestart(Activity act) {
-		mOnBackgroud = false;
+		mOnBackground = false;
 		if (mPushService != null) {
-			mPushService.setOnBackground(mOnBackgroud);
+			mPushService.setOnBackground(mOnBackground);
 		}
 	}
 
 	@Override
 	public void onStart(Activity act) {
-		mOnBackgroud = false;
+		mOnBackground = false;
 		if (mPushService != null) {
-			mPushService.setOnBackground(mOnBackgroud);
+			mPushService.setOnBackground(mOnBackground);
 		}
 	}
 
 	@Override
 	public void onResume(Activity act) {
-		mOnBackgroud = false;
+		mOnBackground = false;
 		if (mPushService != null) {
-			mPushService.setOnBackground(mOnBackgroud);
+			mPushService.setOnBackground(mOnBackground);
 		}
 	}
 
-	protected boolean mOnBackgroud = false;
+	protected boolean mOnBackground = false;
 	HashMap<String, Integer> mPushMap = new HashMap<String, Integer>();
 
 	public void notification(String key, int pushId, String content, long time) {
@@ -188,7 +188,7 @@ public class LocalPush extends PushSDK {
 			mPushService = mPushBinder.getService();
 			if (mPushService != null) {
 				// Sends the flag set before the connection was made.
-				mPushService.setOnBackground(mOnBackgroud);
+				mPushService.setOnBackground(mOnBackground);
 			}
 		}
 		@Override

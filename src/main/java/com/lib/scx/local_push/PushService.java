@@ -36,10 +36,10 @@ public class PushService extends Service {
 	
 	// 需要设置成一个Map用于检查取消的时候，有对应的Key 值
 	protected HashMap<String, NotificationItem> mNotificationMap = new HashMap<String, NotificationItem>();
-	protected volatile boolean mOnBackgroud = false;
+	protected volatile boolean mOnBackground = false;
 	
-	public void setOnBackground(boolean able) {
-		mOnBackgroud = able;
+	public void setOnBackground(boolean onBackground) {
+		mOnBackground = onBackground;
 	}
 
 	protected class NotificationItem {
@@ -156,7 +156,7 @@ public class PushService extends Service {
 				// Due items are removed whether or not they were shown: while in the foreground a
 				// due notification is dropped, not delayed.
 				if (time >= item.pushTime) {
-					if (mOnBackgroud == true) {
+					if (mOnBackground == true) {
 						sendNotification(item.pushId, item.icon, item.title, item.content, item.pushTime);
 					}
 					iter.remove();
