@@ -59,7 +59,7 @@ public class LocalPush extends PushSDK {
 			mPushMap.remove(key);
 		}
 		// 延时推送，time 为秒数
-		if (1 == pushType) {
+		if (PushTypeTimer == pushType) {
 			pushTimer(key, content, time);
 		}
 		PushId++;
