@@ -20,7 +20,7 @@ public class PelvobexOverseaAccount extends AccountSDK {
     private String mFacebookId = "";
     private String mGooglePayEncode = "";
     private String mKochava = "";
-    public int mScreenOrientation = 2;
+    public int mScreenOrientation = PelvoBex.SCREEN_ORIENTATION_PORTRAIT;
 
     protected boolean mHasLoginTaskBeforeInit = false;
     protected boolean mIsLogin = false;
