@@ -64,10 +64,10 @@ public class PelvobexOverseaAccount extends AccountSDK {
                     Log.d(TAG, "login_with_last 登录成功");
                     mIsLogin = true;
                     String accountId = info.getUserId();
-                    // The user token is stored as the session id, not as a name.
-                    String username = info.getUserToken();
+                    // The user token is stored as the session id.
+                    String userToken = info.getUserToken();
                     setAccountId(accountId);
-                    setSessionId(username);
+                    setSessionId(userToken);
                     notifLoginFinished(null);
                 } else if (mHasLoginTaskBeforeInit) {
                     mHasLoginTaskBeforeInit = false;
@@ -92,9 +92,9 @@ public class PelvobexOverseaAccount extends AccountSDK {
                     Log.d(TAG, "登录成功");
                     mIsLogin = true;
                     String accountId = info.getUserId();
-                    String username = info.getUserToken();
+                    String userToken = info.getUserToken();
                     setAccountId(accountId);
-                    setSessionId(username);
+                    setSessionId(userToken);
                     notifLoginFinished(null);
                 }
             } else if (3 == resultCode) {
@@ -108,7 +108,7 @@ public class PelvobexOverseaAccount extends AccountSDK {
         }
     };
 
-    private OnProcessListener mUserCetnerResponse = new OnProcessListener() {
+    private OnProcessListener mUserCenterResponse = new OnProcessListener() {
         @Override
         public void finishProcess(int resultCode, Bundle callbackInfo) {
             if (50 == resultCode) {
@@ -153,7 +153,7 @@ public class PelvobexOverseaAccount extends AccountSDK {
 
     @Override
     public void gotoUserCetner() {
-        PelvoBex.getInstance().showUserCenter(getGameActivity(),true,mUserCetnerResponse);
+        PelvoBex.getInstance().showUserCenter(getGameActivity(),true,mUserCenterResponse);
     }
 
     @Override
