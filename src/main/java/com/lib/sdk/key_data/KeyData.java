@@ -37,7 +37,7 @@ public class KeyData extends GameAnalysisSDK {
 
     @Override
     public void traceMissionId(String missionId) {
-        upDateUserInfo();
+        updateUserInfo();
         // User info is refreshed first so the mission event matches the current role.
         NorbetroKeyData.missionInfo(getGameActivity(),missionId,"Main1",1,1,-1);
     };
@@ -47,7 +47,7 @@ public class KeyData extends GameAnalysisSDK {
         // Called on each commit so a later onDestroy/doLogout does not leave the SDK
         // uninitialised.
         initTrackData();
-        upDateUserInfo();
+        updateUserInfo();
         if( isLoginAnalysis()){
             NorbetroKeyData.userLoginEvent(getGameActivity());
         } else if( isRegisterAnalysis()){
@@ -63,7 +63,7 @@ public class KeyData extends GameAnalysisSDK {
      * Each numeric field defaults to 0 when empty or unparsable; a parse error is printed and the
      * call continues.
      */
-    private void upDateUserInfo(){
+    private void updateUserInfo(){
         // 0 = unspecified, 1 = male, 2 = female
         int sex = 0;
         if( isNoSex()){
@@ -123,11 +123,11 @@ public class KeyData extends GameAnalysisSDK {
         }
 
 
-        String durrencyStr = getRoleDiamond();
-        long durrency = 0;
+        String diamondStr = getRoleDiamond();
+        long diamond = 0;
         try{
-            if( !TextUtils.isEmpty(durrencyStr) ){
-                durrency = Long.parseLong(durrencyStr);
+            if( !TextUtils.isEmpty(diamondStr) ){
+                diamond = Long.parseLong(diamondStr);
             }
         }catch (Exception e ){
             e.printStackTrace();
@@ -149,14 +149,14 @@ public class KeyData extends GameAnalysisSDK {
         }
 
         AccountSDK accDK = SDKCenter.account();
-        String roleid = accDK.getAccountId();
+        String accountId = accDK.getAccountId();
         // Falls back to the role id when the account id is empty, so the first field is never left
         // blank while a role id exists.
-        if (TextUtils.isEmpty(roleid)){
-            roleid = getRoleId();
+        if (TextUtils.isEmpty(accountId)){
+            accountId = getRoleId();
         }
 
-        NorbetroKeyData.setUserInfo(roleid,getRoleId(),getRoleName(),sex,job,role_rank_,vipLevel_,vipExp_,getRoleServerId(),getRoleServerName(),durrency,gold_,role_power_);
+        NorbetroKeyData.setUserInfo(accountId,getRoleId(),getRoleName(),sex,job,role_rank_,vipLevel_,vipExp_,getRoleServerId(),getRoleServerName(),diamond,gold_,role_power_);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class KeyData extends GameAnalysisSDK {
 
     @Override
     public void doLogout() {
-        Activity acitvity = getGameActivity();
-        NorbetroKeyData.userLogoutEvent(acitvity);
+        Activity activity = getGameActivity();
+        NorbetroKeyData.userLogoutEvent(activity);
         // Clearing the flag makes the next commit call InitSDK again.
         mIsInit = false;
     }
@@ -186,7 +186,7 @@ public class KeyData extends GameAnalysisSDK {
         mChannelName=name;
     }
 
-    public void setDebugMode(boolean sd) {
-        NorbetroKeyData.setLogShow(sd);
+    public void setDebugMode(boolean debug) {
+        NorbetroKeyData.setLogShow(debug);
     }
 }
