@@ -38,9 +38,9 @@ public class PelvobexOverseaPurchase extends PurchaseSDK {
         // Called only for its side effect; SDKCenter.account() is static.
         SDKCenter.getInstance();
         AccountSDK accDK = SDKCenter.account();
-        String uid = accDK.getChannelId();
+        String channelId = accDK.getChannelId();
         String channelTag = NorbetroKeyData.getChannel();
-        String extraInfo = getCpOrder(mGameUserId,mGameUserServer, uid, channelTag);
+        String extraInfo = getCpOrder(mGameUserId,mGameUserServer, channelId, channelTag);
         // Extra params must be set before entryGooglePay so the order carries the game user,
         // server and channel.
         PelvoBex.getInstance().setExtrasparams(extraInfo);
