@@ -32,11 +32,11 @@ public class Appsflyer extends GameAnalysisSDK {
         if( isLevelUpAnalysis()) {
             SDKCenter.getInstance();
             AccountSDK accDK = SDKCenter.account();
-            String mUserId = accDK.getAccountId();
+            String userId = accDK.getAccountId();
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_level", m_level);
             // The account id goes under af_score, not a score value.
-            eventValue.put("af_score", mUserId);
+            eventValue.put("af_score", userId);
             AppsFlyerLib.getInstance().trackEvent(getGameActivity(), "af_level_achieved", eventValue);
 
         }else if(isLoginAnalysis()) {
@@ -44,9 +44,9 @@ public class Appsflyer extends GameAnalysisSDK {
         } else if( isRegisterAnalysis()){
             SDKCenter.getInstance();
             AccountSDK accDK = SDKCenter.account();
-            String mUserId = accDK.getAccountId() ;
+            String userId = accDK.getAccountId() ;
             // Customer user id is set before the registration event so that event carries it.
-            AppsFlyerLib.getInstance().setCustomerUserId(mUserId);
+            AppsFlyerLib.getInstance().setCustomerUserId(userId);
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_registration_method","af_registration_method");
             AppsFlyerLib.getInstance().trackEvent(getGameActivity(), "af_complete_registration", eventValue);
