@@ -10,7 +10,6 @@ import android.os.Build;
 import com.norbetro.analysis.session.SdkSettings;
 
 import java.net.URLEncoder;
-import java.util.Locale;
 import java.util.UUID;
 
 public class DeviceHelper {
@@ -162,18 +161,15 @@ public class DeviceHelper {
 	 * Returns 0 when the package lookup fails.
 	 */
 	public static int getAppVersionCode(Context context) {
-		int i = 0;
 		try {
-			int j = context
+			return context
 					.getPackageManager()
 					.getPackageInfo(context.getPackageName(),
 							PackageManager.GET_CONFIGURATIONS).versionCode;
-			i = j;
-			return i;
 		} catch (PackageManager.NameNotFoundException e) {
 			SdkLog.logError("", e.toString());
 		}
-		return i;
+		return 0;
 	}
 
 	/**
@@ -207,8 +203,7 @@ public class DeviceHelper {
 	 */
 	protected static String urlEncode(String value) {
 		try {
-			value = URLEncoder.encode(value, "UTF-8");
-			return value;
+			return URLEncoder.encode(value, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -269,8 +264,7 @@ public class DeviceHelper {
 	// 返回当前系统的语言
 	public static String getLanguage(Context context) {
 		// Language code only, without the region.
-		Locale local = context.getResources().getConfiguration().locale;
-		return local.getLanguage();
+		return context.getResources().getConfiguration().locale.getLanguage();
 	}
 
 	/**

@@ -23,8 +23,7 @@ public class ValueChecker {
             }
             else if (obj instanceof Integer) {
                 int val = ((Integer)obj).intValue();
-                long val2 = Integer.MIN_VALUE;
-                empty = (val == val2);
+                empty = (val == Integer.MIN_VALUE);
             }
             else if (obj instanceof java.util.Collection) {
                 long size = ((java.util.Collection)obj).size();
