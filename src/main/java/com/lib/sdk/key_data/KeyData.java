@@ -161,7 +161,7 @@ public class KeyData extends GameAnalysisSDK {
 
     @Override
     public void commitPurchaseOk(Bundle bundle ){
-        String channel = NorbetroKeyData.getChannel();
+        NorbetroKeyData.getChannel();
     }
 
     @Override

@@ -25,8 +25,7 @@ public class PelvobexOverseaPurchase extends PurchaseSDK {
                 // null ordercode gives "2null".
                 String code = callbackInfo.getInt("key_type") + "";
                 String ordercode = callbackInfo.getString("ordercode");
-                String exCode = code + ordercode;
-                notifyPurchaseFinish(exCode);
+                notifyPurchaseFinish(code + ordercode);
                 Log.d("appframe_oversea", "SDK 通知客服端支付操作已经完成");
             }
         }
