@@ -229,7 +229,7 @@ public class Host extends ExternalResource {
 	private void runServices() {
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-			// bound services are listed here too: the Host hands out their binders itself (see the constructor)
+			// bound services are listed here too: the Host hands out their binders itself (see start)
 			if (intent.getComponent() == null || intent.getComponent().getClassName().equals(PushService.class.getName())) {
 				continue;
 			}
