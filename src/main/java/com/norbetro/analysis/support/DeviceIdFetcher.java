@@ -103,7 +103,7 @@ public class DeviceIdFetcher {
     }
 
     private static final class AdIdConnection implements ServiceConnection {
-        boolean bound = false;
+        boolean taken = false;
         /**
          * Capacity 1: hands the single binder from the main-thread callback to the waiting caller.
          */
@@ -113,11 +113,11 @@ public class DeviceIdFetcher {
          * Allowed once per connection; a second call throws IllegalStateException.
          */
         public IBinder takeBinder() throws InterruptedException {
-            if (this.bound) {
+            if (this.taken) {
                 throw new IllegalStateException();
             }
 
-            this.bound = true;
+            this.taken = true;
             return binderQueue.take();
         }
 
