@@ -148,13 +148,13 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	}
 
 	private void initWebView() {
-		LinearLayout left = (LinearLayout) findViewById(ResourceUtil.getAnimId("left_layout"));
-		LinearLayout right = (LinearLayout) findViewById(ResourceUtil.getAnimId("right_layout"));
-		titleView = (TextView) findViewById(ResourceUtil.getAnimId("mTextView_pelvobex_view_titlebar"));
+		LinearLayout left = (LinearLayout) findViewById(ResourceUtil.getViewId("left_layout"));
+		LinearLayout right = (LinearLayout) findViewById(ResourceUtil.getViewId("right_layout"));
+		titleView = (TextView) findViewById(ResourceUtil.getViewId("mTextView_pelvobex_view_titlebar"));
 		ProgressBar progressbar = (ProgressBar) findViewById(
-				ResourceUtil.getAnimId("pelvobex_customerservice_progressBar"));
+				ResourceUtil.getViewId("pelvobex_customerservice_progressBar"));
 
-		webView = (WebView) findViewById(ResourceUtil.getAnimId("pelvobex_web_container_customer"));
+		webView = (WebView) findViewById(ResourceUtil.getViewId("pelvobex_web_container_customer"));
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(createWebViewClient());
@@ -187,7 +187,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 
 				}), "local_obj");
 
-		versionView = (TextView) findViewById(ResourceUtil.getAnimId("pelvobex_web_text_version"));
+		versionView = (TextView) findViewById(ResourceUtil.getViewId("pelvobex_web_text_version"));
 		if ("1".equals(showVersion)) {
 			versionView.setText(PelvoBex.getInstance().getVersion());
 			versionView.setVisibility(View.VISIBLE);
@@ -359,11 +359,11 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 							new ConfirmDialog.ButtonClickListener() {
 								@Override
 								public void onButtonClick(View clickView) {
-									if (ResourceUtil.getAnimId("pelvobex_dialog_btn_cannel") == clickView
+									if (ResourceUtil.getViewId("pelvobex_dialog_btn_cannel") == clickView
 											.getId()) {
 										permissionDialog.dismiss();
 									}
-									if (ResourceUtil.getAnimId("pelvobex_dialog_btn_sure") == clickView.getId()) {
+									if (ResourceUtil.getViewId("pelvobex_dialog_btn_sure") == clickView.getId()) {
 										ResourceUtil.openAppSettings(PelvoBexCustomerServiceActivity.this);
 										permissionDialog.dismiss();
 									}
@@ -516,13 +516,13 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == ResourceUtil.getAnimId("left_layout")) { // 返回
+		if (v.getId() == ResourceUtil.getViewId("left_layout")) { // 返回
 			if (canGoBack()) {
 				goBack();
 			} else {
 				finish();
 			}
-		} else if (v.getId() == ResourceUtil.getAnimId("right_layout")) { // 关闭
+		} else if (v.getId() == ResourceUtil.getViewId("right_layout")) { // 关闭
 
 			finish();
 		}

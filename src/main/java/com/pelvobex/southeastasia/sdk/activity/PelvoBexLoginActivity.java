@@ -24,10 +24,10 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
     private boolean backEnabled;
 
     private void bindViews() {
-        RelativeLayout fbLogin = (RelativeLayout) findViewById(ResourceUtil.getAnimId("rl_login_fblogin"));
-        RelativeLayout ggLogin = (RelativeLayout) findViewById(ResourceUtil.getAnimId("rl_login_gglogin"));
-        TextView usLogin = (TextView) findViewById(ResourceUtil.getAnimId("tv_login_guestlogin"));
-        TextView kfService = (TextView) findViewById(ResourceUtil.getAnimId("tv_login_customerservice"));
+        RelativeLayout fbLogin = (RelativeLayout) findViewById(ResourceUtil.getViewId("rl_login_fblogin"));
+        RelativeLayout ggLogin = (RelativeLayout) findViewById(ResourceUtil.getViewId("rl_login_gglogin"));
+        TextView usLogin = (TextView) findViewById(ResourceUtil.getViewId("tv_login_guestlogin"));
+        TextView kfService = (TextView) findViewById(ResourceUtil.getViewId("tv_login_customerservice"));
 
         fbLogin.setOnClickListener(this);
         ggLogin.setOnClickListener(this);
@@ -121,13 +121,13 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtil.getAnimId("rl_login_fblogin")) {
+        if (id == ResourceUtil.getViewId("rl_login_fblogin")) {
             loginWithFacebook();
-        } else if (id == ResourceUtil.getAnimId("rl_login_gglogin")) {
+        } else if (id == ResourceUtil.getViewId("rl_login_gglogin")) {
             loginWithGoogle();
-        } else if (id == ResourceUtil.getAnimId("tv_login_guestlogin")) {
+        } else if (id == ResourceUtil.getViewId("tv_login_guestlogin")) {
             loginAsGuest();
-        } else if (id == ResourceUtil.getAnimId("tv_login_customerservice")) {
+        } else if (id == ResourceUtil.getViewId("tv_login_customerservice")) {
             openCustomerService();
         }
 

@@ -53,10 +53,10 @@ public class PelvoBexNewVoucherActivity extends Activity implements View.OnClick
 	}
 
 	private void initViews() {
-		CircleProgressBar progressBar = (CircleProgressBar) findViewById(ResourceUtil.getAnimId("pelvobex_voucher_progress"));
-		findViewById(ResourceUtil.getAnimId("pelvobex_voucher_close")).setOnClickListener(this);
+		CircleProgressBar progressBar = (CircleProgressBar) findViewById(ResourceUtil.getViewId("pelvobex_voucher_progress"));
+		findViewById(ResourceUtil.getViewId("pelvobex_voucher_close")).setOnClickListener(this);
 
-		webView = (WebView) findViewById(ResourceUtil.getAnimId("pelvobex_voucher_webview"));
+		webView = (WebView) findViewById(ResourceUtil.getViewId("pelvobex_voucher_webview"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setUseWideViewPort(true);
 		// Links open inside this screen; JS alerts and load progress go through AppWebChromeClient.
@@ -87,7 +87,7 @@ public class PelvoBexNewVoucherActivity extends Activity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtil.getAnimId("pelvobex_voucher_close")) {
+		if (v.getId() == ResourceUtil.getViewId("pelvobex_voucher_close")) {
 			close();
 		}
 	}

@@ -79,10 +79,10 @@ public class PelvoBexSelectImageActivity extends Activity implements View.OnClic
     }
 
     private void initViews() {
-        gridView = (GridView) findViewById(ResourceUtil.getAnimId("pelvobex_gdv_select_image"));
-        View childView = findViewById(ResourceUtil.getAnimId("pelvobex_btn_ensure_select"));
+        gridView = (GridView) findViewById(ResourceUtil.getViewId("pelvobex_gdv_select_image"));
+        View childView = findViewById(ResourceUtil.getViewId("pelvobex_btn_ensure_select"));
         childView.setOnClickListener(this);
-        childView = findViewById(ResourceUtil.getAnimId("pelvobex_imb_colse_select_image"));
+        childView = findViewById(ResourceUtil.getViewId("pelvobex_imb_colse_select_image"));
         childView.setOnClickListener(this);
     }
     
@@ -227,8 +227,8 @@ public class PelvoBexSelectImageActivity extends Activity implements View.OnClic
             // Positions past the end of the list map to an empty path, which marks the trailing
             // add cell; showItem and the handler both treat "" as that cell.
             String path = position < PelvoBexSelectImageActivity.this.selectedImages.size() ? PelvoBexSelectImageActivity.this.selectedImages.get(position) : "";
-            ImageView image = (ImageView) view.findViewById(ResourceUtil.getAnimId("image"));
-            ImageView deleteView = (ImageView) view.findViewById(ResourceUtil.getAnimId("mDeleteView_pelvobex_view_listitem"));
+            ImageView image = (ImageView) view.findViewById(ResourceUtil.getViewId("image"));
+            ImageView deleteView = (ImageView) view.findViewById(ResourceUtil.getViewId("mDeleteView_pelvobex_view_listitem"));
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -242,7 +242,7 @@ public class PelvoBexSelectImageActivity extends Activity implements View.OnClic
                     adapter.notifyDataSetChanged();
                 }
             });
-            TextView tv_add = (TextView) view.findViewById(ResourceUtil.getAnimId("pelvobex_txv_add_image"));
+            TextView tv_add = (TextView) view.findViewById(ResourceUtil.getViewId("pelvobex_txv_add_image"));
             showItem(image, deleteView, tv_add, path);
             return view;
         }
@@ -262,7 +262,7 @@ public class PelvoBexSelectImageActivity extends Activity implements View.OnClic
     @Override
     public void onClick(View view) {
         //点击确认或关闭按钮时，返回选择结果
-        if(view.getId() == ResourceUtil.getAnimId("pelvobex_btn_ensure_select") || view.getId() == ResourceUtil.getAnimId("pelvobex_imb_colse_select_image")) {
+        if(view.getId() == ResourceUtil.getViewId("pelvobex_btn_ensure_select") || view.getId() == ResourceUtil.getViewId("pelvobex_imb_colse_select_image")) {
             Intent in_res = new Intent();
             // The list is cloned so the caller gets its own copy; the close button returns the
             // current selection exactly as the ensure button does.

@@ -27,14 +27,14 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
     private boolean backEnabled;
 
     private void initViews(){
-        userIdText = (TextView) findViewById(ResourceUtil.getAnimId("tv_usercenter_useridcontent"));
-        TextView customerServiceText = (TextView) findViewById(ResourceUtil.getAnimId("tv_usercenter_customerservice"));
-        TextView logoutText = (TextView) findViewById(ResourceUtil.getAnimId("tv_usercenter_logout"));
-        RelativeLayout facebookBtn = (RelativeLayout) findViewById(ResourceUtil.getAnimId("rl_usercenter_fbbind"));
-        RelativeLayout googleBtn = (RelativeLayout) findViewById(ResourceUtil.getAnimId("rl_login_ggbind"));
-        ImageView closeImg = (ImageView) findViewById(ResourceUtil.getAnimId("ic_usercenter_close"));
-        bindedLayout = (RelativeLayout)findViewById(ResourceUtil.getAnimId("rl_usercenter_binded"));
-        bindedContentText = (TextView)findViewById(ResourceUtil.getAnimId("tv_usercenter_bindedcontent"));
+        userIdText = (TextView) findViewById(ResourceUtil.getViewId("tv_usercenter_useridcontent"));
+        TextView customerServiceText = (TextView) findViewById(ResourceUtil.getViewId("tv_usercenter_customerservice"));
+        TextView logoutText = (TextView) findViewById(ResourceUtil.getViewId("tv_usercenter_logout"));
+        RelativeLayout facebookBtn = (RelativeLayout) findViewById(ResourceUtil.getViewId("rl_usercenter_fbbind"));
+        RelativeLayout googleBtn = (RelativeLayout) findViewById(ResourceUtil.getViewId("rl_login_ggbind"));
+        ImageView closeImg = (ImageView) findViewById(ResourceUtil.getViewId("ic_usercenter_close"));
+        bindedLayout = (RelativeLayout)findViewById(ResourceUtil.getViewId("rl_usercenter_binded"));
+        bindedContentText = (TextView)findViewById(ResourceUtil.getViewId("tv_usercenter_bindedcontent"));
 
         customerServiceText.setOnClickListener(this);
         logoutText.setOnClickListener(this);
@@ -236,15 +236,15 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
     public void onClick(View v) {
         int id = v.getId();
 
-        if(id == ResourceUtil.getAnimId("tv_usercenter_customerservice")){
+        if(id == ResourceUtil.getViewId("tv_usercenter_customerservice")){
             openCustomerService();
-        }else if(id == ResourceUtil.getAnimId("tv_usercenter_logout")){
+        }else if(id == ResourceUtil.getViewId("tv_usercenter_logout")){
             logout();
-        }else if(id == ResourceUtil.getAnimId("rl_usercenter_fbbind")){
+        }else if(id == ResourceUtil.getViewId("rl_usercenter_fbbind")){
             bindFacebook();
-        }else if(id == ResourceUtil.getAnimId("rl_login_ggbind")){
+        }else if(id == ResourceUtil.getViewId("rl_login_ggbind")){
             bindGoogle();
-        }else if(id == ResourceUtil.getAnimId("ic_usercenter_close")){
+        }else if(id == ResourceUtil.getViewId("ic_usercenter_close")){
             finish();
             //关闭
             if(LoginManager2.getInstance().getBindProcessListener() != null)

@@ -29,7 +29,7 @@ public class NoticeDialog implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(ResourceUtil.getLayoutId("layout_notice_dialog"), null);
 
-        TextView mTvBtnSure = (TextView) view.findViewById(ResourceUtil.getAnimId("tv_notice_btnsure"));
+        TextView mTvBtnSure = (TextView) view.findViewById(ResourceUtil.getViewId("tv_notice_btnsure"));
         mTvBtnSure.setOnClickListener(this);
         return view;
     }
@@ -63,7 +63,7 @@ public class NoticeDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtil.getAnimId("tv_notice_btnsure")) {
+        if (v.getId() == ResourceUtil.getViewId("tv_notice_btnsure")) {
             hideDialog();
             // listener is whatever the last accepted show() passed and may be null.
             if (listener != null) {

@@ -31,11 +31,11 @@ public class PrivacyDialog implements View.OnClickListener {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(ResourceUtil.getLayoutId("layout_privacypolicy_dialog"), null);
 
-		ImageView closeImage = (ImageView) view.findViewById(ResourceUtil.getAnimId("iv_privacy_close"));
-		TextView btnSure = (TextView) view.findViewById(ResourceUtil.getAnimId("tv_privacy_sure"));
+		ImageView closeImage = (ImageView) view.findViewById(ResourceUtil.getViewId("iv_privacy_close"));
+		TextView btnSure = (TextView) view.findViewById(ResourceUtil.getViewId("tv_privacy_sure"));
 
-		titleView = (TextView) view.findViewById(ResourceUtil.getAnimId("tv_privacy_title"));
-		webView = (WebView) view.findViewById(ResourceUtil.getAnimId("wv_privacy_webview"));
+		titleView = (TextView) view.findViewById(ResourceUtil.getViewId("tv_privacy_title"));
+		webView = (WebView) view.findViewById(ResourceUtil.getViewId("wv_privacy_webview"));
 
 		closeImage.setOnClickListener(this);
 		btnSure.setOnClickListener(this);
@@ -79,14 +79,14 @@ public class PrivacyDialog implements View.OnClickListener {
 		int viewId = v.getId();
 		// Close and confirm both report code 33 with no data, so the listener cannot tell them
 		// apart.
-		if(viewId == ResourceUtil.getAnimId("iv_privacy_close")) {
+		if(viewId == ResourceUtil.getViewId("iv_privacy_close")) {
 			if(processListener != null) {
 				processListener.finishProcess(33, null);	
 			}
 
 			hideDialog();
 
-		} else if(viewId == ResourceUtil.getAnimId("tv_privacy_sure")) {
+		} else if(viewId == ResourceUtil.getViewId("tv_privacy_sure")) {
 			if(processListener != null) {
 				processListener.finishProcess(33, null);	
 			}

@@ -174,8 +174,8 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
                 view = inflater.inflate(ResourceUtil.getLayoutId("pelvobex_item_multi_image"), parent, false);
             }
             String path = images.get(position);
-            ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getAnimId("pelvobex_imv_multi_image"));
-            CheckBox checkBox = (CheckBox) view.findViewById(ResourceUtil.getAnimId("pelvobex_chk_multi_image"));
+            ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getViewId("pelvobex_imv_multi_image"));
+            CheckBox checkBox = (CheckBox) view.findViewById(ResourceUtil.getViewId("pelvobex_chk_multi_image"));
             checkBox.setChecked(selectedImages.contains(path));
             imageView.setContentDescription(new File(path).getName());
             showThumbnail(imageView, path);
@@ -185,7 +185,7 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceUtil.getAnimId("pelvobex_btn_multi_image_commit")) {
+        if (view.getId() == ResourceUtil.getViewId("pelvobex_btn_multi_image_commit")) {
             Intent data = new Intent();
             data.putStringArrayListExtra(EXTRA_RESULT, new ArrayList<String>(selectedImages));
             setResult(RESULT_OK, data);
@@ -207,7 +207,7 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
         }
         images = queryImages();
 
-        GridView gridView = (GridView) findViewById(ResourceUtil.getAnimId("pelvobex_gdv_multi_image"));
+        GridView gridView = (GridView) findViewById(ResourceUtil.getViewId("pelvobex_gdv_multi_image"));
         adapter = new ImageGridAdapter(this);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -217,7 +217,7 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
             }
         });
 
-        commitButton = (Button) findViewById(ResourceUtil.getAnimId("pelvobex_btn_multi_image_commit"));
+        commitButton = (Button) findViewById(ResourceUtil.getViewId("pelvobex_btn_multi_image_commit"));
         commitButton.setOnClickListener(this);
         updateCommitButton();
     }

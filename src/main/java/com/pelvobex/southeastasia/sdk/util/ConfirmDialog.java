@@ -61,9 +61,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId("pelvobex_view_dialog_show"));
         //初始化界面控件
-        messageText = (TextView) findViewById(ResourceUtil.getAnimId("pelvobex_dialog_text"));
-        cancelButton = (Button) findViewById(ResourceUtil.getAnimId("pelvobex_dialog_btn_cannel"));
-        sureButton = (Button) findViewById(ResourceUtil.getAnimId("pelvobex_dialog_btn_sure"));
+        messageText = (TextView) findViewById(ResourceUtil.getViewId("pelvobex_dialog_text"));
+        cancelButton = (Button) findViewById(ResourceUtil.getViewId("pelvobex_dialog_btn_cannel"));
+        sureButton = (Button) findViewById(ResourceUtil.getViewId("pelvobex_dialog_btn_sure"));
         //设置消息文本内容
         if(CommonUtil.isNotEmpty((Object) message)) {
             messageText.setText(message);

@@ -65,7 +65,7 @@ public class ResourceUtil {
         return CommonUtil.getStyleId(ResourceUtil.getGlobalContext(), getGlobalContext().getPackageName(), resourceName);
     }
 
-    public static int getAnimId(String resourceName) {
+    public static int getViewId(String resourceName) {
         return CommonUtil.getViewId(ResourceUtil.getGlobalContext(), getGlobalContext().getPackageName(), resourceName);
     }
 
