@@ -143,7 +143,7 @@ public class PelvoBexSelectImageActivity extends Activity implements View.OnClic
                         String path = msg.getData().getString("set_image");
                         Bitmap bitmap = null;
                         if (path.isEmpty()) {
-                            holder.setImageDrawable(ResourceUtil.getDrawable2("pelvobex_imv_add_image"));
+                            holder.setImageDrawable(ResourceUtil.getDrawable("pelvobex_imv_add_image"));
                         } else {
                             // Cropped thumbnails are cached per path for the adapter's lifetime,
                             // so each file is decoded once while it stays selected.
@@ -156,7 +156,7 @@ public class PelvoBexSelectImageActivity extends Activity implements View.OnClic
                                     bitmap = CommonUtil.decodeSampledBitmap(path);
                                 } catch (Exception e) {
                                     Log.e(TAG, "图片解析异常:" + e.toString());
-                                    holder.setImageDrawable(ResourceUtil.getDrawable2("default_error"));
+                                    holder.setImageDrawable(ResourceUtil.getDrawable("default_error"));
                                 }
                                 // When decoding throws, the error drawable stays in place and
                                 // nothing is cached, so the next bind tries to decode again.

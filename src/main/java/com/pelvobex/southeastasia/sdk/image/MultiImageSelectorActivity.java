@@ -136,7 +136,7 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
                             if (result != null) {
                                 imageView.setImageBitmap(result);
                             } else {
-                                imageView.setImageDrawable(ResourceUtil.getDrawable2("default_error"));
+                                imageView.setImageDrawable(ResourceUtil.getDrawable("default_error"));
                             }
                         }
                     }

@@ -80,7 +80,7 @@ public class ResourceUtil {
     /**
      * This returns null when the name resolves to an id of 0 or less, or when the lookup throws.
      */
-    public static Drawable getDrawable2(String pDrawable) {
+    public static Drawable getDrawable(String pDrawable) {
         Drawable mDrawable = null;
         try {
             int resourceID = getDrawableId(pDrawable);
