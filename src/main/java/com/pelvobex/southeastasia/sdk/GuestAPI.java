@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 /**
  * The device identifiers a guest account is tied to. Each is "" when the device does not give
- * it, so LoginManager2 can tell when neither is available.
+ * it, so LoginManager can tell when neither is available.
  */
 public class GuestAPI {
 

@@ -33,7 +33,7 @@ import com.pelvobex.southeastasia.sdk.receiver.PelvoBexProcessReceiver;
 import com.pelvobex.southeastasia.sdk.util.CommonUtil;
 import com.pelvobex.southeastasia.sdk.util.HttpUtil;
 import com.pelvobex.southeastasia.sdk.util.LogUtil;
-import com.pelvobex.southeastasia.sdk.util.LoginManager2;
+import com.pelvobex.southeastasia.sdk.util.LoginManager;
 import com.pelvobex.southeastasia.sdk.util.PayloadUtil;
 import com.pelvobex.southeastasia.sdk.util.RunOnceGuard;
 import com.pelvobex.southeastasia.sdk.util.ResourceUtil;
@@ -832,7 +832,7 @@ public class PelvoBex {
 	public void openLoginCenter(Context ctx, boolean b,
 			OnProcessListener listener) {
 		if (!PelvoBexData.getInstance().isLoginShow()) {
-			LoginManager2.getInstance().setLoginProcessListener(listener);
+			LoginManager.getInstance().setLoginProcessListener(listener);
 			Intent intent = new Intent(ctx, PelvoBexLoginActivity.class);
 			intent.putExtra("backcode", b);
 			ctx.startActivity(intent);
@@ -953,7 +953,7 @@ public class PelvoBex {
 	public void showUserCenter(Context ctx, boolean b,
 			OnProcessListener listener) {
 		if (!PelvoBexData.getInstance().isUserCenterShow()) {
-			LoginManager2.getInstance().setBindProcessListener(listener);
+			LoginManager.getInstance().setBindProcessListener(listener);
 			Intent intent = new Intent(ctx, PelvoBexUserCenterActivity.class);
 			intent.putExtra("backcode", b);
 			ctx.startActivity(intent);

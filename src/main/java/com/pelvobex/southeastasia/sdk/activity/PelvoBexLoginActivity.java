@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.pelvobex.southeastasia.sdk.PelvoBex;
 import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvobex.southeastasia.sdk.listener.OnLoginListener;
-import com.pelvobex.southeastasia.sdk.util.LoginManager2;
+import com.pelvobex.southeastasia.sdk.util.LoginManager;
 import com.pelvobex.southeastasia.sdk.util.ResourceUtil;
 
 public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnClickListener {
@@ -41,7 +41,7 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
     }
 
     private void loginWithFacebook() {
-        LoginManager2.getInstance().loginWithFacebook(this, new OnLoginListener() {
+        LoginManager.getInstance().loginWithFacebook(this, new OnLoginListener() {
             @Override
             public void onLoginSuccess() {
                 finishWithLoginSuccess();
@@ -56,7 +56,7 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
     }
 
     private void loginWithGoogle() {
-        LoginManager2.getInstance().loginWithGoogle(this, new OnLoginListener() {
+        LoginManager.getInstance().loginWithGoogle(this, new OnLoginListener() {
             @Override
             public void onLoginSuccess() {
                 finishWithLoginSuccess();
@@ -71,7 +71,7 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
     }
 
     private void loginAsGuest() {
-        LoginManager2.getInstance().loginAsGuest(this, new OnLoginListener() {
+        LoginManager.getInstance().loginAsGuest(this, new OnLoginListener() {
             @Override
             public void onLoginSuccess() {
                 finishWithLoginSuccess();
@@ -96,24 +96,24 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
     }
 
     private void openCustomerService() {
-        LoginManager2.getInstance().openCustomerService(this);
+        LoginManager.getInstance().openCustomerService(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwarded so the Facebook and Google sign-in flows started by LoginManager2 receive
+        // Forwarded so the Facebook and Google sign-in flows started by LoginManager receive
         // their results.
-        LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+        LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onBackPressed() {
         if (backEnabled) {
             super.onBackPressed();
-            if (LoginManager2.getInstance().getLoginProcessListener() != null) {
+            if (LoginManager.getInstance().getLoginProcessListener() != null) {
                 // 33: login cancelled result code
-                LoginManager2.getInstance().getLoginProcessListener().finishProcess(33, null);
+                LoginManager.getInstance().getLoginProcessListener().finishProcess(33, null);
             }
         }
     }

@@ -14,7 +14,7 @@ import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvobex.southeastasia.sdk.extra.PelvoBexUserInfo;
 import com.pelvobex.southeastasia.sdk.listener.OnBindListener;
 import com.pelvobex.southeastasia.sdk.util.LogUtil;
-import com.pelvobex.southeastasia.sdk.util.LoginManager2;
+import com.pelvobex.southeastasia.sdk.util.LoginManager;
 import com.pelvobex.southeastasia.sdk.util.ResourceUtil;
 
 public class PelvoBexUserCenterActivity extends AppCompatActivity implements View.OnClickListener {
@@ -66,10 +66,10 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
 
         // The bind type from the callback is stored as the request code, and isBound reads it
         // later; 49 means Facebook and 50 means Google.
-        LoginManager2.getInstance().setRequestCode(requestCode);
-        if(LoginManager2.getInstance().getRequestCode() == 49){
+        LoginManager.getInstance().setRequestCode(requestCode);
+        if(LoginManager.getInstance().getRequestCode() == 49){
             bindedContentText.setText(getString(ResourceUtil.getStringId("pelvobex_tv_usercenter_bindedcontent_facebook")));
-        }else if(LoginManager2.getInstance().getRequestCode() == 50){
+        }else if(LoginManager.getInstance().getRequestCode() == 50){
             bindedContentText.setText(getString(ResourceUtil.getStringId("pelvobex_tv_usercenter_bindedcontent_google")));
         }
     }
@@ -99,7 +99,7 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
      *  打开客服
      */
     private void openCustomerService(){
-        LoginManager2.getInstance().openCustomerService(PelvoBexUserCenterActivity.this);
+        LoginManager.getInstance().openCustomerService(PelvoBexUserCenterActivity.this);
     }
 
 
@@ -111,7 +111,7 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
         boolean isBound = false;
         // A request code of 0 means no bind happened in this session, so the stored account type
         // decides: 1 is Facebook, 2 is Google, and 0 or any other value counts as not bound.
-        if(LoginManager2.getInstance().getRequestCode() == 0){
+        if(LoginManager.getInstance().getRequestCode() == 0){
             if(PelvoBexData.getInstance().getType() == 0){
                 isBound = false;
             }else if(PelvoBexData.getInstance().getType() == 1){
@@ -121,10 +121,10 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
                 isBound = true;
                 bindedContentText.setText(getString(ResourceUtil.getStringId("pelvobex_tv_usercenter_bindedcontent_google")));
             }
-        }else if(LoginManager2.getInstance().getRequestCode() == 49){
+        }else if(LoginManager.getInstance().getRequestCode() == 49){
             isBound = true;
             bindedContentText.setText(getString(ResourceUtil.getStringId("pelvobex_tv_usercenter_bindedcontent_facebook")));
-        }else if(LoginManager2.getInstance().getRequestCode() == 50){
+        }else if(LoginManager.getInstance().getRequestCode() == 50){
             isBound = true;
             bindedContentText.setText(getString(ResourceUtil.getStringId("pelvobex_tv_usercenter_bindedcontent_google")));
         }
@@ -136,7 +136,7 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
      *  绑定Google账号
      */
     private void bindGoogle(){
-        LoginManager2.getInstance().bindGoogle(PelvoBexUserCenterActivity.this, new OnBindListener() {
+        LoginManager.getInstance().bindGoogle(PelvoBexUserCenterActivity.this, new OnBindListener() {
             @Override
             public void onBindSuccess(int type) {
                 showBindedInfo(type);
@@ -155,7 +155,7 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
      *  绑定FaceBook账号
      */
     private void bindFacebook(){
-        LoginManager2.getInstance().bindFacebook(PelvoBexUserCenterActivity.this, new OnBindListener() {
+        LoginManager.getInstance().bindFacebook(PelvoBexUserCenterActivity.this, new OnBindListener() {
             @Override
             public void onBindSuccess(int type) {
                 showBindedInfo(type);
@@ -182,13 +182,13 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
      */
     private void logout(){
         //重置绑定请求码
-        LoginManager2.getInstance().setRequestCode(0);
+        LoginManager.getInstance().setRequestCode(0);
 
         //注销
         finish();
         // finish() is called before loginOut; the request code is reset first so the next user
         // center opens without a stale bind state.
-        PelvoBex.getInstance().loginOut(this, LoginManager2.getInstance().getBindProcessListener());
+        PelvoBex.getInstance().loginOut(this, LoginManager.getInstance().getBindProcessListener());
     }
 
     /**
@@ -214,9 +214,9 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result is forwarded to LoginManager2 so the Facebook or Google sign-in flow started
+        // The result is forwarded to LoginManager so the Facebook or Google sign-in flow started
         // by a bind can complete.
-        LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+        LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -226,8 +226,8 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
             super.onBackPressed();
 
             //关闭
-            if(LoginManager2.getInstance().getBindProcessListener() != null)
-                LoginManager2.getInstance().getBindProcessListener().finishProcess(33,null);
+            if(LoginManager.getInstance().getBindProcessListener() != null)
+                LoginManager.getInstance().getBindProcessListener().finishProcess(33,null);
         }
 
     }
@@ -247,8 +247,8 @@ public class PelvoBexUserCenterActivity extends AppCompatActivity implements Vie
         }else if(id == ResourceUtil.getViewId("ic_usercenter_close")){
             finish();
             //关闭
-            if(LoginManager2.getInstance().getBindProcessListener() != null)
-                LoginManager2.getInstance().getBindProcessListener().finishProcess(33,null);
+            if(LoginManager.getInstance().getBindProcessListener() != null)
+                LoginManager.getInstance().getBindProcessListener().finishProcess(33,null);
         }
 
     }

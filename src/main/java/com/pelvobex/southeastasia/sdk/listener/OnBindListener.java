@@ -1,7 +1,7 @@
 package com.pelvobex.southeastasia.sdk.listener;
 
 /**
- * Result of a Facebook or Google bind started by LoginManager2; type is 49 for Facebook and 50
+ * Result of a Facebook or Google bind started by LoginManager; type is 49 for Facebook and 50
  * for Google.
  */
 public interface OnBindListener {

@@ -1,7 +1,7 @@
 package com.pelvobex.southeastasia.sdk.listener;
 
 /**
- * Result of a guest, Facebook or Google login started by LoginManager2.
+ * Result of a guest, Facebook or Google login started by LoginManager.
  */
 public interface OnLoginListener {
 	void onLoginSuccess();

@@ -35,14 +35,14 @@ import org.json.JSONObject;
  * Coordinates guest, Facebook and Google login and binding. Each flow runs under a RunOnceGuard
  * key, and its HTTP result is posted to the handler so the result is processed there.
  */
-public class LoginManager2 {
+public class LoginManager {
 
-    private String tag = LoginManager2.class.getSimpleName();
+    private String tag = LoginManager.class.getSimpleName();
     /**
      * Lazily created without synchronization, so getInstance is only race-free when called from
      * one thread.
      */
-    private static LoginManager2 instance;
+    private static LoginManager instance;
     private boolean serviceEnabled = true;
     private OnLoginListener loginListener;
     private OnBindListener bindListener;
@@ -61,14 +61,14 @@ public class LoginManager2 {
     private OnProcessListener loginProcessListener;
     private OnProcessListener bindProcessListener;
 
-    public static LoginManager2 getInstance() {
+    public static LoginManager getInstance() {
         if (instance == null) {
-            instance = new LoginManager2();
+            instance = new LoginManager();
         }
         return instance;
     }
 
-    public LoginManager2() {
+    public LoginManager() {
     }
 
     /**
