@@ -103,7 +103,7 @@ public class LoginManager {
                 } else {
                     // Failure wipes both current and last-login info, so no stale account stays
                     // half logged in.
-                    clearLoginInfo2();
+                    clearAllLoginInfo();
                     loginListener.onLoginFail(entity.getDesc());
                     showErrorMessage(context, processName, entity.getDesc());
                     LogUtil.logError(tag, "" + entity.getDesc());
@@ -130,7 +130,7 @@ public class LoginManager {
                     //facebook登录成功后，关闭菜单的登录界面
                     MenuServiceHelper.closeMenu(context, processName);
                 } else {
-                    clearLoginInfo2();
+                    clearAllLoginInfo();
                     loginListener.onLoginFail(entity.getDesc());
                     showErrorMessage(context, processName, entity.getDesc());
                 }
@@ -184,7 +184,7 @@ public class LoginManager {
                     //google登录成功后，关闭菜单的登录界面
                     MenuServiceHelper.closeMenu(context, processName);
                 } else {
-                    clearLoginInfo2();
+                    clearAllLoginInfo();
                     loginListener.onLoginFail(entity.getDesc());
                     showErrorMessage(context, processName, entity.getDesc());
                 }
@@ -403,7 +403,7 @@ public class LoginManager {
                 unregisterProcessReceiver(processName);
                 registerProcessReceiver(processName, loginProcessListener);
                 //清除老的登录用户信息
-                clearLoginInfo2();
+                clearAllLoginInfo();
                 // Reuses the saved guest record if there is one, so the same guest account is kept
                 // across logins.
                 UserEntity entity = PelvoBexData.getInstance().getUserInfo("0");
@@ -417,7 +417,7 @@ public class LoginManager {
                 new GetRequest(PathConfig.UrlConfig.gact1121Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
                     @Override
                     public void onFailure() {
-                        clearLoginInfo2();
+                        clearAllLoginInfo();
                         loginListener.onLoginFail("");
                         showError(activity, processName);
                         RunOnceGuard.getInstance().remove("guest_login");
@@ -528,7 +528,7 @@ public class LoginManager {
                     unregisterProcessReceiver(processName);
                     registerProcessReceiver(processName, loginProcessListener);
                     //清除老的登录用户信息
-                    clearLoginInfo2();
+                    clearAllLoginInfo();
                     getFacebookAPI().logIn(activity, new FacebookLoginHelper.LoginListener() {
                         @Override
                         public void onSuccess() {
@@ -542,7 +542,7 @@ public class LoginManager {
                             new GetRequest(PathConfig.UrlConfig.gact210Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
                                 @Override
                                 public void onFailure() {
-                                    clearLoginInfo2();
+                                    clearAllLoginInfo();
                                     listener.onLoginFail("");
                                     showError(activity, processName);
                                     RunOnceGuard.getInstance().remove("facebook_login");
@@ -596,7 +596,7 @@ public class LoginManager {
                     unregisterProcessReceiver(processName);
                     registerProcessReceiver(processName, loginProcessListener);
                     //清除老的登录用户信息
-                    clearLoginInfo2();
+                    clearAllLoginInfo();
                     getGoogleAPI().googleLogin(appCompatActivity, 101, new GoogleAPI.GoogleLoginListener() {
                         @Override
                         public void onLoginSuccess() {
@@ -612,7 +612,7 @@ public class LoginManager {
                             new GetRequest(PathConfig.UrlConfig.gact310Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
                                 @Override
                                 public void onFailure() {
-                                    clearLoginInfo2();
+                                    clearAllLoginInfo();
                                     listener.onLoginFail("");
                                     showError(appCompatActivity, processName);
                                     RunOnceGuard.getInstance().remove("google_login");
@@ -670,10 +670,10 @@ public class LoginManager {
     }
 
     private void showPrompt(Context context, NoticeDialog.ClickListener callback) {
-        getDialogManager().show(context, callback);
+        getNoticeDialog().show(context, callback);
     }
 
-    private NoticeDialog getDialogManager() {
+    private NoticeDialog getNoticeDialog() {
         return NoticeDialog.getInstance();
     }
 
@@ -689,7 +689,7 @@ public class LoginManager {
         return PelvoBexData.getInstance().getPackage_name();
     }
 
-    private void clearLoginInfo2() {
+    private void clearAllLoginInfo() {
         PelvoBexData.getInstance().clearLoginInfo();
         PelvoBexData.getInstance().clearLastLoginUserInfo();
     }
