@@ -210,7 +210,7 @@ public class LoginManager {
                     showErrorMessage(context, processName, resultEntity.getDesc());
                     bindListener.onBindFail(resultEntity.getDesc());
                 }
-            } else if (msg.what == 201) {
+            } else if (msg.what == googleErrorCode) {
                 Context context = (Context) msg.obj;
                 Bundle bundle = msg.getData();
                 // Google status codes: 7 and 10 each map to their own toast message key; other
