@@ -65,13 +65,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
         cancelButton = (Button) findViewById(ResourceUtil.getViewId("pelvobex_dialog_btn_cannel"));
         sureButton = (Button) findViewById(ResourceUtil.getViewId("pelvobex_dialog_btn_sure"));
         //设置消息文本内容
-        if(CommonUtil.isNotEmpty((Object) message)) {
+        if(CommonUtil.isNotEmpty(message)) {
             messageText.setText(message);
         }
-        if(CommonUtil.isNotEmpty((Object) sureText)){
+        if(CommonUtil.isNotEmpty(sureText)){
             sureButton.setText(sureText);
         }
-        if(CommonUtil.isNotEmpty((Object) cancelText)) {
+        if(CommonUtil.isNotEmpty(cancelText)) {
             cancelButton.setText(cancelText);
         }
         //初始化事件监听器

@@ -322,7 +322,7 @@ public class LoginManager {
                                 // right after GetRequest is constructed, which assumes the query
                                 // was read at construction.
                                 PelvoBexData.getInstance().setFBid(getFacebookAPI().getUserId());
-                                new GetRequest(PathConfig.UrlConfig.gact211Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+                                new GetRequest(PathConfig.UrlConfig.gact211Url, SdkRequestBuilder.buildQueryString(null), new BaseRequest.ResponseCallback() {
                                     @Override
                                     public void onFailure() {
                                         //绑定失败
@@ -414,7 +414,7 @@ public class LoginManager {
                 entity.setAndroidId(androidID);
                 PelvoBexData.getInstance().setLoginJSONResultEntity(entity);
 
-                new GetRequest(PathConfig.UrlConfig.gact1121Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+                new GetRequest(PathConfig.UrlConfig.gact1121Url, SdkRequestBuilder.buildQueryString(null), new BaseRequest.ResponseCallback() {
                     @Override
                     public void onFailure() {
                         clearAllLoginInfo();
@@ -470,7 +470,7 @@ public class LoginManager {
                                 PelvoBexData.getInstance().setGGid(googleId);
                                 //由于google绑定后，获取到了googleId，注销登录
                                 getGoogleAPI().signOut();
-                                new GetRequest(PathConfig.UrlConfig.gact311Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+                                new GetRequest(PathConfig.UrlConfig.gact311Url, SdkRequestBuilder.buildQueryString(null), new BaseRequest.ResponseCallback() {
                                     @Override
                                     public void onFailure() {
                                         //绑定失败
@@ -539,7 +539,7 @@ public class LoginManager {
                             }
                             entity.setFacebookId(getFacebookAPI().getUserId());
                             PelvoBexData.getInstance().setLoginJSONResultEntity(entity);
-                            new GetRequest(PathConfig.UrlConfig.gact210Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+                            new GetRequest(PathConfig.UrlConfig.gact210Url, SdkRequestBuilder.buildQueryString(null), new BaseRequest.ResponseCallback() {
                                 @Override
                                 public void onFailure() {
                                     clearAllLoginInfo();
@@ -609,7 +609,7 @@ public class LoginManager {
                             PelvoBexData.getInstance().setLoginJSONResultEntity(entity);
                             //由于google登录后，获取到了googleId，注销登录
                             getGoogleAPI().signOut();
-                            new GetRequest(PathConfig.UrlConfig.gact310Url, SdkRequestBuilder.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+                            new GetRequest(PathConfig.UrlConfig.gact310Url, SdkRequestBuilder.buildQueryString(null), new BaseRequest.ResponseCallback() {
                                 @Override
                                 public void onFailure() {
                                     clearAllLoginInfo();
