@@ -114,7 +114,7 @@ public class ProgressHandler extends Handler {
 
 		// 101 to 104 are handled here; every other code is passed to the listener.
 		if (101 == msg.what) {
-			ResourceUtil.showToastMessage((CharSequence) (String) msg.obj);
+			ResourceUtil.showToastMessage((String) msg.obj);
 		} else if (102 == msg.what) {
 			ResourceUtil.showProgressDialog(context, "", ResourceUtil
 				.getStringRes(ResourceUtil.getStringId("pelvobex_hint_progress_send_http_request")), false, false);
