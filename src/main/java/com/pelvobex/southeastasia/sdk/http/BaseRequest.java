@@ -29,9 +29,9 @@ public abstract class BaseRequest {
 	
 	private static final String logTag = BaseRequest.class.getSimpleName();
 	
-	String appId = "0";
+	String payloadPrefix = "0";
 	
-	int requestType = 0;
+	int randomLength = 0;
 	boolean localMode = true;
 	
 	public interface ResponseCallback {
@@ -57,7 +57,7 @@ public abstract class BaseRequest {
 	String url;
 	ArrayList<NameValuePair> params;
 
-	String encoding;
+	String userAgent;
 	
 	private JSONObject toErrorJson(Exception ex) {
 		if (ex instanceof TimeoutException || ex instanceof ConnectTimeoutException || ex instanceof SocketTimeoutException) {
@@ -79,8 +79,8 @@ public abstract class BaseRequest {
 	private JSONObject parseResponse(String response) {
 		JSONObject ret;
 
-		// With localMode true (the default) the body goes through PayloadUtil with appId and
-		// requestType; otherwise it is read as plain JSON.
+		// With localMode true (the default) the body goes through PayloadUtil with payloadPrefix and
+		// randomLength; otherwise it is read as plain JSON.
 		if (!localMode) {
 			try {
 				ret = new JSONObject(response);
@@ -89,7 +89,7 @@ public abstract class BaseRequest {
 				ret = createJsonResult(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));
 			}
 		} else {
-			ret = PayloadUtil.parsePayloadJson(appId, requestType, response);
+			ret = PayloadUtil.parsePayloadJson(payloadPrefix, randomLength, response);
 			
 			if (CommonUtil.isNull(ret)) {
 				ret = createJsonResult(ResourceUtil.getStringRes(ResourceUtil.getStringId("pelvobex_hint_http_request_fail")));

@@ -21,19 +21,19 @@ public class GetRequest extends BaseRequest {
 	
     /**
      * The request starts from the constructor, so callers only create it; the base defaults for
-     * appId, requestType and localMode are used.
+     * payloadPrefix, randomLength and localMode are used.
      */
-    public GetRequest(String url, String encoding, ResponseCallback callback) {
+    public GetRequest(String url, String userAgent, ResponseCallback callback) {
 		this.url = url;
-        this.encoding = encoding;
+        this.userAgent = userAgent;
 		this.callback = callback;
 		execute();
 	}
 	
-    public GetRequest(String url, ArrayList<NameValuePair> params, String encoding, ResponseCallback callback) {
+    public GetRequest(String url, ArrayList<NameValuePair> params, String userAgent, ResponseCallback callback) {
 		this.url = url;
 		this.params = params;
-        this.encoding = encoding;
+        this.userAgent = userAgent;
 		this.callback = callback;
 		execute();
 	}
@@ -69,6 +69,6 @@ public class GetRequest extends BaseRequest {
 	public HttpResponse doRequest() throws IOException {
 		String queryUrl = buildQueryUrl(url, params);
 		LogUtil.logInfo(logTag, queryUrl);
-        return HttpUtil.httpGet(queryUrl, encoding);
+        return HttpUtil.httpGet(queryUrl, userAgent);
     }
 }

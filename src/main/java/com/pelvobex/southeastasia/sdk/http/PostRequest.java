@@ -19,10 +19,10 @@ public class PostRequest extends BaseRequest {
 	/**
 	 * Starts the request at once; only the URL is logged, not the parameters.
 	 */
-	public PostRequest(String url, ArrayList<NameValuePair> params, String encoding, ResponseCallback callback) {
+	public PostRequest(String url, ArrayList<NameValuePair> params, String userAgent, ResponseCallback callback) {
 		this.url = url;
 		this.params = params;
-        this.encoding = encoding;
+        this.userAgent = userAgent;
 		this.callback = callback;
 		execute();
 	}
@@ -30,6 +30,6 @@ public class PostRequest extends BaseRequest {
 	@Override
 	public HttpResponse doRequest() throws IOException {
 		LogUtil.logInfo(logTag, url);
-        return HttpUtil.httpPost(url, params, encoding);
+        return HttpUtil.httpPost(url, params, userAgent);
     }
 }
