@@ -16,13 +16,13 @@ public class ProgressHandler extends Handler {
 	/**
 	 * @param context
 	 *        Context of current activity
-     * @param handler
+     * @param listener
      *        Receives the messages not handled here
 	 */
-	public ProgressHandler(Context context, MessageListener handler) {
+	public ProgressHandler(Context context, MessageListener listener) {
 		super();
 		this.context = context;
-        this.listener = handler;
+        this.listener = listener;
 	}
 
 	// ---------------------------------------------
