@@ -10,10 +10,10 @@ public class MultipartFile {
     private String extension;
     private String contentType = "text/plain";
 
-    public MultipartFile(String name, byte[] data, String extension, String virtualPath, String contentType) {
+    public MultipartFile(String name, byte[] data, String extension, String imageType, String contentType) {
         this.data = data;
         this.name = name;
-        imageType = virtualPath;
+        this.imageType = imageType;
         this.extension = extension;
         if (contentType != null) {
             this.contentType = contentType;
