@@ -38,7 +38,7 @@ public class SdkRequestBuilder {
         int v = 0;
         try {
             v = ctx.getPackageManager()
-                    .getPackageInfo(ctx.getPackageName(), 0x00004000).versionCode;
+                    .getPackageInfo(ctx.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.logError(TAG, e.toString());
         }
