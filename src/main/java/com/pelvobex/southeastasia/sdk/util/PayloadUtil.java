@@ -57,8 +57,7 @@ public class PayloadUtil {
         String body = parsePayloadString(prefix, randomLength, payload);
         if (CommonUtil.isNotEmpty(body)) {
             try {
-                JSONObject result = new JSONObject(body);
-                return result;
+                return new JSONObject(body);
             } catch (Exception e) {
                 e.printStackTrace();
             }
