@@ -75,8 +75,8 @@ public class PelvoBexMenuService extends Service {
         List<AndroidAppProcess> processes = ProcessUtil.getRunningAppProcesses(context);
 
         for (AndroidAppProcess process : processes) {
-            if (process.a().equals(packageName)) {
-                if (process.a_4) {
+            if (process.getPackageName().equals(packageName)) {
+                if (process.foreground) {
                     LogUtil.logInfo(TAG, "应用在前台运行:" + packageName);
                     return true;
                 }
