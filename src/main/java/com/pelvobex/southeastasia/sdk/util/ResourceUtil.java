@@ -125,7 +125,7 @@ public class ResourceUtil {
      */
     public static Context getGlobalContext() {
         if (CommonUtil.isNull(appContext)) {
-            LogUtil.logDebug(TAG, "MUST BE CALL 'ActivityHelper.init(Context)' IN YOUR ACTIVITY BEFORE USE 'ActivityHelper.getGlobalApplicationContext()'");
+            LogUtil.logDebug(TAG, "MUST BE CALL 'ResourceUtil.init(Context)' IN YOUR ACTIVITY BEFORE USE 'ResourceUtil.getGlobalContext()'");
         }
         return appContext;
     }
