@@ -130,9 +130,7 @@ public class FileUtil {
      * @return
      */
     public static String getPrivateDirPath() {
-        String path = "";
-        path = ResourceUtil.getGlobalContext().getFilesDir().getAbsolutePath().concat(File.separator);
-        return path;
+        return ResourceUtil.getGlobalContext().getFilesDir().getAbsolutePath().concat(File.separator);
     }
 
     /**

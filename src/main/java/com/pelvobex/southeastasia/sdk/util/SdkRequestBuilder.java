@@ -265,7 +265,7 @@ public class SdkRequestBuilder {
      *
      */
     public static String getPseudoDeviceId() {
-        String id = "35" + (Build.BOARD.length() % 10)
+        return "35" + (Build.BOARD.length() % 10)
                 + (Build.BRAND.length() % 10)
                 + (Build.CPU_ABI.length() % 10)
                 + (Build.DEVICE.length() % 10)
@@ -278,7 +278,6 @@ public class SdkRequestBuilder {
                 + (Build.TAGS.length() % 10)
                 + (Build.TYPE.length() % 10)
                 + (Build.USER.length() % 10);
-        return id;
     }
 
     /**
