@@ -463,7 +463,7 @@ public class LoginManager {
                     registerProcessReceiver(processName, bindProcessListener);
                     if (PelvoBexData.getInstance().getType() == 0) {
                         // Request code 102 marks a bind sign-in; 101 marks a login sign-in.
-                        getGoogleAPI().googleLogin(appCompatActivity, 102, new GoogleAPI.GoogleLoginListener() {
+                        getGoogleAPI().googleLogin(appCompatActivity, getGoogleAPI().RC_BIND_IN, new GoogleAPI.GoogleLoginListener() {
                             @Override
                             public void onLoginSuccess() {
                                 String googleId = getGoogleAPI().getGoogleUserId();
@@ -597,7 +597,7 @@ public class LoginManager {
                     registerProcessReceiver(processName, loginProcessListener);
                     //清除老的登录用户信息
                     clearAllLoginInfo();
-                    getGoogleAPI().googleLogin(appCompatActivity, 101, new GoogleAPI.GoogleLoginListener() {
+                    getGoogleAPI().googleLogin(appCompatActivity, getGoogleAPI().RC_SIGN_IN, new GoogleAPI.GoogleLoginListener() {
                         @Override
                         public void onLoginSuccess() {
                             //将用户信息保存到临时列表中
