@@ -619,7 +619,7 @@ public class PelvoBex {
 												response);
 
 										String result = paymentOrderEntity
-												.getResult2();
+												.getStatus();
 										if (result.equals("1")) {
 											String gid = paymentOrderEntity.getGoodId();
 											String productId = paymentOrderEntity

@@ -58,7 +58,7 @@ public class PaymentOrderEntity extends ResultEntity {
         return description;
     }
 
-    public String getResult2() {
+    public String getStatus() {
         return result;
     }
 
