@@ -295,10 +295,10 @@ public class PelvoBex {
 				.buildPayload(requestBodyOriginal)));
 
 		params.add(new BasicNameValuePair("ua1", SdkRequestBuilder
-				.buildQueryString((String) null)));
+				.buildQueryString(null)));
 
 		new PostRequest(url, params, SdkRequestBuilder
-				.buildQueryString((String) null), new BaseRequest.ResponseCallback() {
+				.buildQueryString(null), new BaseRequest.ResponseCallback() {
 
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -407,7 +407,7 @@ public class PelvoBex {
 						: (PelvoBexData.getInstance().getServId()),
 				CommonUtil.isNull(PelvoBexData.getInstance().getServName()) ? ""
 						: (PelvoBexData.getInstance().getServName())),
-				SdkRequestBuilder.buildQueryString((String) null),
+				SdkRequestBuilder.buildQueryString(null),
 				new BaseRequest.ResponseCallback() {
 
 					@Override
@@ -494,7 +494,7 @@ public class PelvoBex {
 
 							new GetRequest(PathConfig.UrlConfig.gact401Url,
 									SdkRequestBuilder
-											.buildQueryString((String) null),
+											.buildQueryString(null),
 									new BaseRequest.ResponseCallback() {
 
 										@Override
@@ -604,11 +604,11 @@ public class PelvoBex {
 
 						params.add(new BasicNameValuePair("ua1",
 								SdkRequestBuilder
-										.buildQueryString((String) null)));
+										.buildQueryString(null)));
 
 						new PostRequest(url, params,
 								SdkRequestBuilder
-										.buildQueryString((String) null),
+										.buildQueryString(null),
 								new BaseRequest.ResponseCallback() {
 
 									@Override
@@ -707,7 +707,7 @@ public class PelvoBex {
 		}
 
 		if (CommonUtil.isEmpty(appInfo.getAppId())
-				|| CommonUtil.isEmpty((Object) appInfo.getAppKey())) {
+				|| CommonUtil.isEmpty(appInfo.getAppKey())) {
 			// the listener hears the error under the app's own package name
 			PelvoBexData.getInstance().setPackage_name(appInfo.getCtx().getPackageName());
 			ResourceUtil.init(appInfo.getCtx());
@@ -739,7 +739,7 @@ public class PelvoBex {
 			KochavaAPI.getInstance().initKochava(appInfo.getCtx(), appInfo.getAppGuid());
 		}
 
-		if (CommonUtil.isNotEmpty((Object) appInfo.getFacebookId())) {
+		if (CommonUtil.isNotEmpty(appInfo.getFacebookId())) {
 			getFacebookHelper().init(appInfo);
 		}
 
@@ -795,7 +795,7 @@ public class PelvoBex {
 								new GetRequest(PathConfig.UrlConfig.gact114Url,
 										SdkRequestBuilder.buildTypeParams("1"),
 										SdkRequestBuilder
-												.buildQueryString((String) null),
+												.buildQueryString(null),
 										new BaseRequest.ResponseCallback() {
 											@Override
 											public void onSuccess(

@@ -96,7 +96,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 				// decodedParam is set in submitFeedback before message 205 is posted; if it cannot
 				// be decoded parseQuery throws here, leaving result empty.
 				result = HttpUtil.uploadFiles(serviceUrl, parseQuery(decodedParam), imageList, "image",
-						SdkRequestBuilder.buildQueryString((String) null));
+						SdkRequestBuilder.buildQueryString(null));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -392,7 +392,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	}
 
 	private long currentTimeSeconds() {
-		return (long) (System.currentTimeMillis() / 1000);
+		return System.currentTimeMillis() / 1000;
 	}
 
 	@Override
@@ -476,7 +476,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 		}
 
 		if (!headers.containsKey("User-Agent1")) {
-			headers.put("User-Agent1", SdkRequestBuilder.buildQueryString((String) null));
+			headers.put("User-Agent1", SdkRequestBuilder.buildQueryString(null));
 		}
 
 		return headers;

@@ -70,7 +70,7 @@ public class PelvoBexNewVoucherActivity extends Activity implements View.OnClick
 				.appendQueryParameter("grade", grade != null ? grade : "")
 				.build().toString();
 		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("User-Agent1", SdkRequestBuilder.buildQueryString((String) null));
+		headers.put("User-Agent1", SdkRequestBuilder.buildQueryString(null));
 		webView.loadUrl(url, headers);
 	}
 

@@ -178,7 +178,7 @@ public class PelvoBexData {
         ArrayList<UserEntity> userInfoList = new ArrayList<>();
         String str = FileUtil.readFile(localFilePath);
         str = StringCodec.decodeSafe(str);
-        if (CommonUtil.isNotEmpty((Object) str)) {
+        if (CommonUtil.isNotEmpty(str)) {
             try {
                 JSONArray jsonArray = new JSONArray(str);
                 if (CommonUtil.isNotNull(jsonArray) && jsonArray.length() > 0) {
@@ -417,7 +417,7 @@ public class PelvoBexData {
      * @return
      */
     public String getAppKey() {
-        if (CommonUtil.isNotEmpty((Object) appinfo.getAppKey())) {
+        if (CommonUtil.isNotEmpty(appinfo.getAppKey())) {
             return appinfo.getAppKey();
         }
         return "";
@@ -492,7 +492,7 @@ public class PelvoBexData {
                 "pelvobex_pfrfile_user_config").get(
                 "PELVOBEX_KEY_LASTLOGINEDUSERINFO");
         str = StringCodec.decodeSafe(str);
-        if (CommonUtil.isNotEmpty((Object) str)) {
+        if (CommonUtil.isNotEmpty(str)) {
             userInfo = new UserEntity(str);
         }
         return userInfo;
@@ -605,28 +605,28 @@ public class PelvoBexData {
     }
 
     public String getPayExpandData() {
-        if (CommonUtil.isNotEmpty((Object) payExpandData)) {
+        if (CommonUtil.isNotEmpty(payExpandData)) {
             return payExpandData;
         }
         return "";
     }
 
     public String getPlayGrade() {
-        if (CommonUtil.isNotEmpty((Object) playGrade)) {
+        if (CommonUtil.isNotEmpty(playGrade)) {
             return playGrade;
         }
         return "";
     }
 
     public String getPlayerId() {
-        if (CommonUtil.isNotEmpty((Object) playerId)) {
+        if (CommonUtil.isNotEmpty(playerId)) {
             return playerId;
         }
         return "";
     }
 
     public String getPlayerName() {
-        if (CommonUtil.isNotEmpty((Object) playerName)) {
+        if (CommonUtil.isNotEmpty(playerName)) {
             return playerName;
         }
         return "";
@@ -649,14 +649,14 @@ public class PelvoBexData {
     }
 
     public String getServId() {
-        if (CommonUtil.isNotEmpty((Object) servId)) {
+        if (CommonUtil.isNotEmpty(servId)) {
             return servId;
         }
         return "";
     }
 
     public String getServName() {
-        if (CommonUtil.isNotEmpty((Object) servName)) {
+        if (CommonUtil.isNotEmpty(servName)) {
             return servName;
         }
         return "";
@@ -732,7 +732,7 @@ public class PelvoBexData {
         String str = PrefsHelper.getInstance("pelvobex_pfrfile_user_config").get(
                 "PELVOBEX_KEY_USERINFO".concat(usercode));
         str = StringCodec.decodeSafe(str);
-        if (CommonUtil.isNotEmpty((Object) str)) {
+        if (CommonUtil.isNotEmpty(str)) {
             userInfo = new UserEntity(str);
         }
         return userInfo;
