@@ -533,19 +533,19 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 		// 1 to 4 are the SDK's screen orientation settings
 		PelvoBex.getInstance();
 		// Any value outside 1 to 4 leaves orientation unspecified.
-		if (toOrientation == 1) {
+		if (toOrientation == PelvoBex.SCREEN_ORIENTATION_LANDSCAPE) {
 			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		} else {
 			PelvoBex.getInstance();
-			if (toOrientation == 2) {
+			if (toOrientation == PelvoBex.SCREEN_ORIENTATION_PORTRAIT) {
 				orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			} else {
 				PelvoBex.getInstance();
-				if (toOrientation == 3) {
+				if (toOrientation == PelvoBex.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
 					orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 				} else {
 					PelvoBex.getInstance();
-					if (toOrientation == 4) {
+					if (toOrientation == PelvoBex.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
 						orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 					}
 				}

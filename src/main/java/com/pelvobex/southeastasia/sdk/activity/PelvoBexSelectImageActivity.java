@@ -104,13 +104,13 @@ public class PelvoBexSelectImageActivity extends Activity implements View.OnClic
      */
     private void applyScreenOrientation() {
         int screenOrientation = PelvoBexData.getInstance().getAppinfo().getScreenOrientation();
-        if(screenOrientation == 1)
+        if(screenOrientation == PelvoBex.SCREEN_ORIENTATION_LANDSCAPE)
             orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-        else if(screenOrientation == 2)
+        else if(screenOrientation == PelvoBex.SCREEN_ORIENTATION_PORTRAIT)
             orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        else if(screenOrientation == 3)
+        else if(screenOrientation == PelvoBex.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
             orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-        else if(screenOrientation == 4)
+        else if(screenOrientation == PelvoBex.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
             orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         // Orientation codes 1 to 4 map to landscape, portrait, sensor landscape and sensor
         // portrait; any other value keeps the default, landscape.
