@@ -67,7 +67,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	private ArrayList<String> selectedImages = new ArrayList<String>();
 
 	private boolean submitted = false;
-	private String decodedParam = null;
+	private String encodedParam = null;
 
 	private int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
@@ -93,9 +93,9 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 		String result = "";
 		if (CommonUtil.isNotEmpty(serviceUrl)) {
 			try {
-				// decodedParam is set in submitFeedback before message 205 is posted; if it cannot
+				// encodedParam is set in submitFeedback before message 205 is posted; if it cannot
 				// be decoded parseQuery throws here, leaving result empty.
-				result = HttpUtil.uploadFiles(serviceUrl, parseQuery(decodedParam), imageList, "image",
+				result = HttpUtil.uploadFiles(serviceUrl, parseQuery(encodedParam), imageList, "image",
 						SdkRequestBuilder.buildQueryString(null));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -118,7 +118,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 			if (HttpUtil.isNetworkAvailable(this)) {
 				// The page sends the form URL-encoded; parseQuery splits it on "&" and "=" first and
 				// then decodes each name and value, so a value may itself hold "&" or "=".
-				this.decodedParam = param;
+				this.encodedParam = param;
 				Message msg = this.messageHandler.obtainMessage();
 				Bundle bundle = new Bundle();
 				bundle.putString("url_type", urlType);
