@@ -94,8 +94,7 @@ public class GoogleAPI implements GoogleApiClient.ConnectionCallbacks, GoogleApi
      * 创建Google平台的SignInOptions
      */
     private GoogleSignInOptions getGoogleSignOption() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
-        return gso;
+        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
     }
 
     /**
