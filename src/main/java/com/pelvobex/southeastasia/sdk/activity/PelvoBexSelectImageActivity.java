@@ -51,12 +51,12 @@ public class PelvoBexSelectImageActivity extends Activity implements View.OnClic
         
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(CommonUtil.isNotNull(adapter)){
                     // The grid always ends with one blank "add" cell while fewer than 5 images are
                     // chosen, so only a tap on position == size opens the picker; taps on real
                     // images do nothing.
-                    if(selectedImages.size() < 5 && arg2 == selectedImages.size()){ // 因为添加了一个空图
+                    if(selectedImages.size() < 5 && position == selectedImages.size()){ // 因为添加了一个空图
                         openImageSelector();
                     }
                 }
