@@ -26,13 +26,13 @@ public class PelvoBexLoginActivity extends AppCompatActivity implements View.OnC
     private void bindViews() {
         RelativeLayout fbLogin = (RelativeLayout) findViewById(ResourceUtil.getViewId("rl_login_fblogin"));
         RelativeLayout ggLogin = (RelativeLayout) findViewById(ResourceUtil.getViewId("rl_login_gglogin"));
-        TextView usLogin = (TextView) findViewById(ResourceUtil.getViewId("tv_login_guestlogin"));
-        TextView kfService = (TextView) findViewById(ResourceUtil.getViewId("tv_login_customerservice"));
+        TextView guestLogin = (TextView) findViewById(ResourceUtil.getViewId("tv_login_guestlogin"));
+        TextView customerService = (TextView) findViewById(ResourceUtil.getViewId("tv_login_customerservice"));
 
         fbLogin.setOnClickListener(this);
         ggLogin.setOnClickListener(this);
-        usLogin.setOnClickListener(this);
-        kfService.setOnClickListener(this);
+        guestLogin.setOnClickListener(this);
+        customerService.setOnClickListener(this);
     }
 
     private void readBackCodeExtra() {
