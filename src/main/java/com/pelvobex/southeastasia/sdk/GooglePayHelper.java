@@ -44,16 +44,16 @@ public class GooglePayHelper {
     }
 
     /**
-     * type true means the consume came from queryAndConsume, whose listener is then told no
+     * fromQuery true means the consume came from queryAndConsume, whose listener is then told no
      * purchase is left; after a fresh purchase nothing is reported.
      */
-    private void consumePurchase(GooglePayResult purchase, final boolean type) {
+    private void consumePurchase(GooglePayResult purchase, final boolean fromQuery) {
         helper.consume(purchase, new BillingHelper.ConsumeFinishedListener() {
             @Override
             public void onConsumeFinished(GooglePayResult purchase, BillingResult result) {
                 if (result.isSuccess()) {
                     if (purchase!=null) {
-                        if (type) {
+                        if (fromQuery) {
                             payListener.onNoPurchaseFound();
                         }
                     }
