@@ -9,7 +9,7 @@ public class CardEntity extends ResultEntity {
 
 
     private String description;
-    private String result2;
+    private String result;
 
     private String referenceId;
     private String amount;
@@ -33,7 +33,7 @@ public class CardEntity extends ResultEntity {
         try {
 
             json.put("desc", description);
-            json.put("result", result2);
+            json.put("result", result);
             json.put("referenceId", referenceId);
             json.put("amount", amount);
             json.put("currencyCode", currencyCode);
@@ -53,7 +53,7 @@ public class CardEntity extends ResultEntity {
         super.fromJson(json);
         if (CommonUtil.isNotEmpty(json)){
             this.description = json.optString("desc");
-            this.result2 = json.optString("result");
+            this.result = json.optString("result");
 
             this.referenceId = json.optString("referenceId");
             this.amount = json.optString("amount");
@@ -64,8 +64,8 @@ public class CardEntity extends ResultEntity {
         }
     }
 
-    public String getResult3() {
-        return result2;
+    public String getStatus() {
+        return result;
     }
 
     public String getReferenceId() {
