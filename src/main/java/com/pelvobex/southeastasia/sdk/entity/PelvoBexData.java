@@ -148,14 +148,14 @@ public class PelvoBexData {
         ArrayList<UserEntity> userInfoList = new ArrayList<>();
         HashMap<String, UserEntity> map = new HashMap<>();
 
-        String privateDir8 = FileUtil.getPrivateDirPath();
-        String localPrivateFilePath = privateDir8.concat("pelvobex_ul");
+        String privateDir = FileUtil.getPrivateDirPath();
+        String localPrivateFilePath = privateDir.concat("pelvobex_ul");
         ArrayList<UserEntity> privatelist = getUserInfoListForStorage(localPrivateFilePath);
         synUserInfoList(map, privatelist);
 
         if (FileUtil.isSdCardMounted()) {
-            String sdcardDir8 = FileUtil.getSdCardPath();
-            String sdcardDir = sdcardDir8.concat(PathConfig.filesPath);
+            String sdcardPath = FileUtil.getSdCardPath();
+            String sdcardDir = sdcardPath.concat(PathConfig.filesPath);
             String localFilePath = sdcardDir.concat("pelvobex_ul");
 
             ArrayList<UserEntity> sdcardlist = getUserInfoListForStorage(localFilePath);
