@@ -54,7 +54,7 @@ public class PelvoBexMenuService extends Service {
     private void checkAppState(final Context context) {
 
         // API 22 及以下
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             LogUtil.logInfo(TAG, "应用运行中...");
 
             checkLoginState();
