@@ -12,9 +12,9 @@ public class PelvoBexUploadFileJavascriptLocalObj {
     public interface PelvoBexUploadFileJavascriptCallback {
         
         public void uploadfile();
-        public void copyEmail(String s);
-        public void account_submit(String mailAddress);
-        public void problem_submit(String s);
+        public void copyEmail(String email);
+        public void account_submit(String param);
+        public void problem_submit(String param);
 
     }
 
@@ -26,22 +26,22 @@ public class PelvoBexUploadFileJavascriptLocalObj {
     }
 
     @JavascriptInterface
-    public void CopyEmail(String s){
+    public void CopyEmail(String email){
         if(mCallback != null){
-            mCallback.copyEmail(s);
+            mCallback.copyEmail(email);
         }
     }
     @JavascriptInterface
-    public void account_submit(String address){
+    public void account_submit(String param){
         if(mCallback != null){
-            mCallback.account_submit(address);
+            mCallback.account_submit(param);
         }
     }
 
     @JavascriptInterface
-    public void problem_submit(String address){
+    public void problem_submit(String param){
         if(mCallback != null){
-            mCallback.problem_submit(address);
+            mCallback.problem_submit(param);
         }
     }
 }
