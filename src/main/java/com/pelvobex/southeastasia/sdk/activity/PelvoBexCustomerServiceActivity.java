@@ -398,7 +398,7 @@ public class PelvoBexCustomerServiceActivity extends Activity implements View.On
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			// Code 101 is never requested in the shown code and the grant check does nothing.
+			// Code 101 is never requested here, and the grant check does nothing.
 			case 101: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					;
